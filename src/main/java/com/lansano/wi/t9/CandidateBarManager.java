@@ -1,0 +1,134 @@
+package com.lansano.wi.t9;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.lansano.wi.qk.jni.WIKernelQK;
+
+class CandidateBarManager {
+    final T9SoftKeyboard8 keyboard;
+
+    /**
+     * Set to 0 in the constructor and not read anywhere in this class.
+     */
+    private int mode;
+
+    View.OnTouchListener candidateTouchListener;
+
+    final View.OnClickListener clickListener;
+
+    final View.OnTouchListener wordTouchListener;
+    @SuppressLint({"NewApi"})
+    View.OnTouchListener keyTouchListener ;
+    View.OnTouchListener upTouchListener ;
+    View.OnTouchListener spaceTouchListener ;
+    View.OnTouchListener enterTouchListener ;
+    View.OnTouchListener shiftTouchListener ;
+    View.OnTouchListener symbolTouchListener ;
+    final View.OnTouchListener multiTouchListener ;
+    final View.OnTouchListener feedbackTouchListener ;
+    View.OnTouchListener cancelTouchListener;
+
+    CandidateBarManager(T9SoftKeyboard8 keyboard) {
+        this.keyboard = keyboard;
+        this.mode = 0;
+        this.candidateTouchListener = new CandidateTouchListener(this);
+
+        this.clickListener = new PrefixClickListener(this);
+
+        this.wordTouchListener = new CandidateTouchListener2(this);
+
+        this.keyTouchListener = new FloatingPanelTouchListener(this);
+
+        this.upTouchListener = new NumberKeyTouchListener(this);
+
+        this.spaceTouchListener = new ComposeKeyTouchListener(this);
+
+        this.enterTouchListener = new ToggleTouchListener(this);
+
+        this.shiftTouchListener = new PageTouchListener(this);
+
+        this.symbolTouchListener = new KeyTouchListener(this);
+
+        this.multiTouchListener = new MultiTouchListener(this);
+
+        this.feedbackTouchListener = new TouchFeedbackListener(this);
+
+        this.cancelTouchListener = new ContextMenuTouchListener(this);
+    }
+
+    /**
+     * The bar's children hold the barLabels buttons first and then alternateBarCount alternate
+     * buttons. The layout must have at least that many children.
+     */
+    final void showAlternateBar() {
+        if (this.keyboard.wordListView.isShown()) {
+            this.keyboard.wordListView.setVisibility(8);
+            this.keyboard.keys[13].setVisibility(0);
+            this.keyboard.settingsHolder.setVisibility(0);
+        }
+        for (int i = 0; i < this.keyboard.barLabels.length; i++) {
+            ((Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(i)).setVisibility(8);
+        }
+        int index = this.keyboard.barLabels.length;
+        int labelIndex = 0;
+        // Alternate buttons split the bar width evenly among themselves. Text size is half the bar
+        // height, so a bar 80 high gives text 40.
+        while (index < this.keyboard.barLabels.length + this.keyboard.alternateBarCount) {
+            String label = this.keyboard.alternateBarLabels[labelIndex];
+            Button button = (Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(index);
+            button.setBackgroundColor(this.keyboard.themeHolder.theme.barButtonColor);
+            button.getBackground().setAlpha((int) (this.keyboard.alpha * 255));
+            // Divides by alternateBarCount. The loop body only runs when that count is positive,
+            // so it never divides by zero.
+            button.setWidth(this.keyboard.keyParams[this.keyboard.barParamsIndex].width / this.keyboard.alternateBarCount);
+            button.setText(label);
+            button.setVisibility(0);
+            button.getPaint().setTextSize((float) ((this.keyboard.keyParams[this.keyboard.barParamsIndex].height * 50) / 100));
+            index++;
+            labelIndex++;
+        }
+        this.keyboard.candidateBar.refresh();
+    }
+
+    final void showDefaultBar() {
+        // Only children 3 to 6 get the bar background. This assumes the layout has at least seven
+        // children.
+        for (int i = 3; i < 7; i++) {
+            ((LinearLayout) this.keyboard.barLayout).getChildAt(i).setBackgroundColor(this.keyboard.themeHolder.theme.barBackgroundColor);
+        }
+        for (int index = this.keyboard.barLabels.length; index < this.keyboard.barLabels.length + this.keyboard.alternateBarCount; index++) {
+            ((Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(index)).setVisibility(8);
+        }
+        for (int i = 0; i < this.keyboard.barLabels.length; i++) {
+            String text = this.keyboard.barLabels[i];
+            Button button = (Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(i);
+            button.setId(i);
+            // Each button is at least one key wide, even when dividing the bar would give less.
+            button.setWidth(Math.max(this.keyboard.keyParams[0].width, this.keyboard.keyParams[this.keyboard.barParamsIndex].width / this.keyboard.barLabels.length));
+            button.setBackgroundColor(this.keyboard.themeHolder.theme.barButtonColor);
+            button.getBackground().setAlpha((int) (this.keyboard.alpha * 255));
+            button.setText(text);
+            button.setVisibility(0);
+            button.getPaint().setTextSize((float) ((this.keyboard.keyParams[this.keyboard.barParamsIndex].height * 50) / 100));
+        }
+        // When the kernel reports any words, the word list replaces key 13 and the settings
+        // holder.
+        int j = WIKernelQK.GetWordsNumber();
+        if (j > 0) {
+            this.keyboard.keys[13].setVisibility(8);
+            this.keyboard.settingsHolder.setVisibility(8);
+            this.keyboard.wordListView.setVisibility(0);
+        } else {
+            this.keyboard.keys[13].setVisibility(0);
+            this.keyboard.settingsHolder.setVisibility(0);
+            this.keyboard.wordListView.setVisibility(8);
+        }
+        this.keyboard.candidateBar.refresh();
+
+
+    }
+
+}

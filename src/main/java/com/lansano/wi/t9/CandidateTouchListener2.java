@@ -1,0 +1,59 @@
+package com.lansano.wi.t9;
+
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Secondary candidate touch listener.
+ */
+class CandidateTouchListener2 implements View.OnTouchListener {
+    final CandidateBarManager host;
+
+    /**
+     * Creates a new instance.
+     * 
+     * @param host
+     *            the parent candidate bar manager
+     */
+    CandidateTouchListener2(CandidateBarManager host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                // Touching a candidate clears the candidate manager before the press is shown.
+                host.keyboard.candidateManager.clear();
+
+                v.setBackgroundColor(host.keyboard.themeHolder.colors.pressedColor);
+                v.getBackground().setAlpha((int) (host.keyboard.alpha * 255));
+                v.startAnimation(AnimationUtils.loadAnimation(host.keyboard, R.anim.touch_down));
+                break;
+
+            case MotionEvent.ACTION_UP:
+                v.setBackgroundColor(host.keyboard.themeHolder.colors.releasedColor);
+                v.getBackground().setAlpha((int) (host.keyboard.alpha * 255));
+                v.startAnimation(AnimationUtils.loadAnimation(host.keyboard, R.anim.touch_down2));
+
+                // The candidate's view id travels as arg1 of message 4, so the choice is handled
+                // on the UI handler thread.
+                Message message = host.keyboard.uiHandler.obtainMessage(4, v.getId(), 0);
+                host.keyboard.uiHandler.sendMessage(message);
+
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                v.startAnimation(AnimationUtils.loadAnimation(host.keyboard, R.anim.touch_down2));
+                v.setBackgroundColor(host.keyboard.themeHolder.colors.releasedColor);
+                v.setBackgroundColor(host.keyboard.themeHolder.colors.releasedColor);
+                // A cancelled touch restores the released look and returns false. Down and up are
+                // consumed.
+                return false;
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lansano.wi.t9.settings;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.lansano.wi.t9.R;
+
+public final class UpdateLogActivity extends Activity{
+
+	@Override
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.webview_layout);
+		WebView webView = (WebView)findViewById(R.id.webview);
+		WebSettings webSettings = webView.getSettings(); 
+		// JavaScript is enabled for the bundled update log page in the app's assets.
+		webSettings.setJavaScriptEnabled(true);
+		webView.loadUrl("file:///android_asset/html/update_log.html");
+	}
+	 @Override
+	 protected void onPause() {
+	  // Runs before super.onPause, paired with the call made after super.onResume.
+	  com.a.a.g.a(this);
+	  super.onPause();
+	 }
+	 @Override
+	 protected void onResume() {
+	  super.onResume();
+	  com.a.a.g.b(this);
+	 }
+
+}

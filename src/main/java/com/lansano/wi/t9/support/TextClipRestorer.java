@@ -1,0 +1,24 @@
+package com.lansano.wi.t9.support;
+
+import android.content.ClipboardManager;
+
+/**
+ * Puts saved plain clipboard text back after the delayed paste for older APIs.
+ */
+class TextClipRestorer implements Runnable {
+	private final ClipboardManager clipboard;
+	private final CharSequence text;
+	final EmojiUnifiedToSoftbank owner;
+
+	TextClipRestorer(EmojiUnifiedToSoftbank handler,
+			ClipboardManager clip, CharSequence savedText) {
+		owner = handler;
+		clipboard = clip;
+		text = savedText;
+	}
+
+	@Override
+	public void run() {
+		clipboard.setText(text);
+	}
+}

@@ -1,0 +1,77 @@
+package com.lansano.wi.t9.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import com.lansano.wi.qk.jni.WIKernelQK;
+import com.lansano.wi.t9.R;
+import com.lansano.wi.t9.util.IdFactory;
+import com.lansano.wi.t9.jni.WIKernel;
+
+/**
+ * Touch handling for candidate views: loads all candidates on press and commits the chosen one on
+ * release.
+ */
+class CandidateTouchListener implements View.OnTouchListener {
+
+    final CandidateView candidateView;
+
+    CandidateTouchListener(CandidateView view) {
+        this.candidateView = view;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        boolean handled = true;
+        String str;
+        switch (event.getAction()) {
+            // 0 is ACTION_DOWN. Every remaining candidate past the first capped batch is added so
+            // the whole list can scroll.
+            case 0:
+                // load the remaining candidates once the list is touched
+                if (candidateView.mode == IdFactory.MODE_QK) {
+                    // addCandidate increases candidateIndex, which ends these loops.
+                    while (candidateView.candidateIndex < WIKernelQK.GetWordsNumber()) {
+                        str = WIKernelQK.GetWordByIndex(candidateView.candidateIndex);
+                        candidateView.addCandidate(str);
+                    }
+                } else if (candidateView.mode == IdFactory.MODE_T9) {
+                    while (candidateView.candidateIndex < WIKernel.GetCandidateNum()) {
+                        str = WIKernel.GetCandidateWordByIndex(candidateView.candidateIndex);
+                        str = candidateView.candidateConverter.decodeHexCodes(str);
+                        candidateView.addCandidate(str);
+                    }
+                }
+                break;
+            // 1 is ACTION_UP; the view id is the candidate index set in addCandidate.
+            case 1:
+                if (candidateView.mode == IdFactory.MODE_QK) {
+                    str = WIKernelQK.GetWordSelectedWord(view.getId());
+                    candidateView.scrollView.fullScroll(33);
+                    candidateView.keyboard.candidateHandler.onQkCandidateSelected();
+                    // Nothing is committed without a word or without an input connection, but the
+                    // refresh still runs.
+                    if (str != null && candidateView.keyboard.getCurrentInputConnection() != null)
+                        candidateView.candidateFormatter.commitEmoji(candidateView.keyboard, str);
+                    candidateView.keyboard.refreshHelper.refresh();
+
+                } else if (candidateView.mode == IdFactory.MODE_T9) {
+                    str = WIKernel.ChooseByIndex(view.getId());
+                    candidateView.candidateConverter.commitEmoji(str, candidateView.keyboard);
+                    candidateView.clearCandidates();
+                    candidateView.keyboard.candidateHandler.onT9CandidateSelected();
+                }
+                // Returning false on release lets other handlers see the up event.
+                handled = false;
+                break;
+            // 3 is ACTION_CANCEL, which only plays the touch animation.
+            case 3:
+                view.startAnimation(AnimationUtils.loadAnimation(candidateView.keyboard, R.anim.touch_down2));
+                break;
+            default:
+                break;
+        }
+        return handled;
+    }
+}
