@@ -52,7 +52,7 @@ class CandidateAdapter extends BaseAdapter {
       if(tv==null) {
         tv = new TextView(keyboard);
         tv.setGravity(Gravity.CENTER);
-        tv.setOnTouchListener(keyboard.touchListeners.candidateTouch);
+        tv.setOnTouchListener(keyboard.touchListeners.wordTouchListener);
         tv.setBackgroundResource(R.drawable.button_back_x);
       }
       tv.setTextColor(keyboard.themeHolder.theme.candidateTextColor);
@@ -68,7 +68,7 @@ class CandidateAdapter extends BaseAdapter {
       }
       
       if (keyboard.mode == 4)
-        t = keyboard.commitHandler.convertCandidate(g);
+        t = keyboard.commitHandler.decodeHexCodes(g);
       else
         t = g;
      

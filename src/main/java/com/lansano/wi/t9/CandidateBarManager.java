@@ -83,14 +83,14 @@ class CandidateBarManager {
             button.getBackground().setAlpha((int) (this.keyboard.alpha * 255));
             // Divides by alternateBarCount. The loop body only runs when that count is positive,
             // so it never divides by zero.
-            button.setWidth(this.keyboard.keyParams[this.keyboard.barParamsIndex].width / this.keyboard.alternateBarCount);
+            button.setWidth(this.keyboard.keyParams[this.keyboard.predictSlot].width / this.keyboard.alternateBarCount);
             button.setText(label);
             button.setVisibility(0);
-            button.getPaint().setTextSize((float) ((this.keyboard.keyParams[this.keyboard.barParamsIndex].height * 50) / 100));
+            button.getPaint().setTextSize((float) ((this.keyboard.keyParams[this.keyboard.predictSlot].height * 50) / 100));
             index++;
             labelIndex++;
         }
-        this.keyboard.candidateBar.refresh();
+        this.keyboard.prefixRow.invalidate();
     }
 
     final void showDefaultBar() {
@@ -107,12 +107,12 @@ class CandidateBarManager {
             Button button = (Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(i);
             button.setId(i);
             // Each button is at least one key wide, even when dividing the bar would give less.
-            button.setWidth(Math.max(this.keyboard.keyParams[0].width, this.keyboard.keyParams[this.keyboard.barParamsIndex].width / this.keyboard.barLabels.length));
+            button.setWidth(Math.max(this.keyboard.keyParams[0].width, this.keyboard.keyParams[this.keyboard.predictSlot].width / this.keyboard.barLabels.length));
             button.setBackgroundColor(this.keyboard.themeHolder.theme.barButtonColor);
             button.getBackground().setAlpha((int) (this.keyboard.alpha * 255));
             button.setText(text);
             button.setVisibility(0);
-            button.getPaint().setTextSize((float) ((this.keyboard.keyParams[this.keyboard.barParamsIndex].height * 50) / 100));
+            button.getPaint().setTextSize((float) ((this.keyboard.keyParams[this.keyboard.predictSlot].height * 50) / 100));
         }
         // When the kernel reports any words, the word list replaces key 13 and the settings
         // holder.
@@ -126,7 +126,7 @@ class CandidateBarManager {
             this.keyboard.settingsHolder.setVisibility(0);
             this.keyboard.wordListView.setVisibility(8);
         }
-        this.keyboard.candidateBar.refresh();
+        this.keyboard.prefixRow.invalidate();
 
 
     }

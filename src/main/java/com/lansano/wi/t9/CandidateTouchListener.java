@@ -20,7 +20,7 @@ class CandidateTouchListener implements View.OnTouchListener {
     @Override
     @SuppressLint({"NewApi"})
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        this.owner.keyboard.candidateBar.onTouchAction(motionEvent.getAction());
+        this.owner.keyboard.gestureTracker.track(motionEvent.getAction());
         switch (motionEvent.getAction()) {
             case 0:
                 this.owner.keyboard.candidateManager.onTouchDown();
@@ -40,15 +40,15 @@ class CandidateTouchListener implements View.OnTouchListener {
                         } else {
                             ((TextView) view).setText(this.owner.keyboard.pageTwoLabel);
                         }
-                        this.owner.keyboard.pageToggled = !this.owner.keyboard.pageToggled;
+                        this.owner.keyboard.useWordSelect = this.owner.keyboard.pageToggled = !this.owner.keyboard.pageToggled;
                     } else {
                         // setKeyboardMode runs before symbolModeHelper.enter(). When the old mode
                         // was 4, setKeyLayout calls exit(), so this order keeps enter and exit
                         // balanced.
                         this.owner.keyboard.layoutController.setKeyboardMode(4, true);
-                        this.owner.keyboard.symbolModeHelper.enter();
+                        this.owner.keyboard.uiHandler.sendMessage(this.owner.keyboard.uiHandler.obtainMessage(2, this.owner.keyboard.symbolCodes[0]));
                         ((Button) view).setText(this.owner.keyboard.pageOneLabel);
-                        this.owner.keyboard.pageToggled = false;
+                        this.owner.keyboard.useWordSelect = this.owner.keyboard.pageToggled = false;
                     }
                 } else {
                     this.owner.keyboard.commitText(((Button) view).getText());

@@ -35,14 +35,14 @@ class ContextMenuTouchListener implements View.OnTouchListener {
                 host.keyboard.gestureTracker.track(event.getAction());
 
                 v.setBackgroundColor(host.keyboard.themeHolder.colors.pressedColor);
-                host.showCandidateWords();
+                host.showAlternateBar();
                 break;
 
             case MotionEvent.ACTION_UP:
                 v.setBackgroundColor(host.keyboard.themeHolder.colors.normalColor);
                 v.getBackground().setAlpha((int) (host.keyboard.alpha * 255));
 
-                host.updateCandidateBar();
+                host.showDefaultBar();
 
                 float x = event.getX();
                 float y = event.getY();

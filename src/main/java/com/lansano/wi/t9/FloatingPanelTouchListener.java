@@ -51,14 +51,14 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                 // The popup controller is active only in modes 1 and 3.
                 if (host.keyboard.mode == 1
                         || host.keyboard.mode == 3) {
-                    host.keyboard.popupController.setActive(true);
+                    host.keyboard.popupController.setCropLocked(true);
                 } else {
-                    host.keyboard.popupController.setActive(false);
+                    host.keyboard.popupController.setCropLocked(false);
                 }
 
                 if (v.getId() == 1)
                 {
-                    host.keyboard.sizeController.setMode(CropMode.QuickSetMode);
+                    host.keyboard.popupController.setMode(CropMode.QuickSetMode);
                 } else if (v.getId() == 0)
                 {
                     host.keyboard.inputController.hideKeyboardPopups(v);
@@ -67,7 +67,7 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                     host.keyboard.dragging = true;
 
                     host.keyboard.alphaAtDown = host.keyboard.alpha;
-                    host.keyboard.sizeController.beginDrag(v, event);
+                    host.keyboard.stateHolder.setVisibility(View.VISIBLE);
                 }
 
                 v.startAnimation(AnimationUtils.loadAnimation(host.keyboard.getApplicationContext(),
@@ -89,7 +89,7 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                     }
                 } else if (v.getId() == 3) // alpha slider handler
                 {
-                    host.keyboard.sizeController.endDrag();
+                    host.keyboard.stateHolder.setVisibility(View.GONE);
                     // Saves the final alpha under CURRENT_ALPHA once the drag ends, rather than on
                     // every move.
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(
@@ -126,14 +126,14 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                         host.keyboard.popupController.setMode(CropMode.FullSetMode);
                         host.keyboard.popupController.invalidate();
                     } else {
-                        host.keyboard.popupController.hide();
+                        host.keyboard.popupController.setVisibility(View.GONE);
                         host.keyboard.exitHelper.reset();
 
                         host.keyboard.updateWindowLayouts();
                     }
                 } else if (v.getId() == 0)
                 {
-                    host.keyboard.animator.cancel();
+                    host.keyboard.popupController.clearAnimation();
 
                     host.keyboard.mainBar.clearAnimation();
                     host.keyboard.mainBar.setVisibility(View.VISIBLE);
@@ -164,10 +164,10 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                 float dx = event.getRawX() - host.keyboard.downRawX;
                 float dy = event.getRawY() - host.keyboard.downRawY;
                 if (v.getId() == 1) {
-                    host.keyboard.popupController.moveBy(dx, dy);
+                    host.keyboard.popupController.moveCrop(dx, dy);
                 } else if (v.getId() == 0) {
-                    host.keyboard.popupController.resizeBy(dx, dy);
-                    host.keyboard.popupController.commitLayout();
+                    host.keyboard.popupController.resizeFromTopLeft(dx, dy);
+                    host.keyboard.popupController.notifyFinish();
                 } else if (v.getId() == 3 && host.keyboard.dragging) {
                     float y = event.getRawY();
                     // The slider center is measured from the raw down position plus half the
@@ -192,7 +192,7 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                         host.keyboard.alpha = 1.0f;
                     }
 
-                    host.keyboard.layoutHelper.refresh();
+                    host.keyboard.themeApplier.applyTheme();
                 }
                 break;
         }

@@ -28,7 +28,7 @@ class KeyTouchListener implements OnTouchListener {
 		if (v == this.owner.keyboard.ignoredView) {
 			return false;
 		}
-		owner.keyboard.vibrationHelper.setVibrateStrength(event.getAction());
+		owner.keyboard.gestureTracker.track(event.getAction());
 
 		/** 把被点击的key的标签取出来 */
 		String lastKeyText = "";
@@ -284,7 +284,7 @@ class KeyTouchListener implements OnTouchListener {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (v.getId() < 9) {
-				owner.keyboard.inputController.mapTouchToKey(event.getX(),
+				owner.keyboard.inputController.hideEdgeLights(event.getX(),
 						event.getY(), v.getWidth(), v.getHeight());
 				owner.keyboard.inputController.showEdgeLights(event.getX(),
 						event.getY(), v.getWidth(), v.getHeight(), lastKeyText);

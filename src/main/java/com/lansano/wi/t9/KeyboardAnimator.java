@@ -49,7 +49,7 @@ class KeyboardAnimator {
 					keyboard.keys[i].setVisibility(View.GONE);
 				}
 			}
-			keyboard.layoutState.setKeysHidden(true);
+			keyboard.popupController.setCropLocked(true);
 
 			if (keyboard.letterSideKey.isShown()) {
 				keyboard.letterSideKey.startAnimation(AnimationUtils.loadAnimation(
@@ -72,7 +72,7 @@ class KeyboardAnimator {
 								keyboard, keyboard.keyAnimsOutAll[i]));
 						keyboard.keys[i].setVisibility(View.GONE);
 					}
-				} else if (keyboard.currentBackground == keyboard.keyBackgrounds[11]) {
+				} else if (keyboard.currentBackground == keyboard.keyParams[11]) {
 					keyboard.keys[i].startAnimation(AnimationUtils.loadAnimation(
 							keyboard, keyboard.keyAnimsOutAll[i]));
 					keyboard.keys[i].setVisibility(View.GONE);
@@ -88,12 +88,12 @@ class KeyboardAnimator {
 						keyboard, keyboard.enAnimsOut[25]));
 				keyboard.keys[11].setVisibility(View.GONE);
 			}
-			if (keyboard.candidateView.isShown()) {
-				keyboard.candidateView.startAnimation(AnimationUtils.loadAnimation(
+			if (keyboard.predictContainer.isShown()) {
+				keyboard.predictContainer.startAnimation(AnimationUtils.loadAnimation(
 						keyboard, R.anim.key_1_out));
-				keyboard.candidateView.setVisibility(View.GONE);
+				keyboard.predictContainer.setVisibility(View.GONE);
 			}
-			keyboard.layoutState.setKeysHidden(true);
+			keyboard.popupController.setCropLocked(true);
 		}
 		if (keyboard.mode == 2
 				|| keyboard.extraKey.isShown()) {
@@ -104,8 +104,8 @@ class KeyboardAnimator {
 					keyboard.keyAnimsOutAll[9]));
 		}
 
-		keyboard.hintBar.hideBar();
-		keyboard.hintBar.animateBar(AnimationUtils.loadAnimation(keyboard,
+		keyboard.settingsHolder.setVisibility(View.GONE);
+		keyboard.settingsHolder.startAnimation(AnimationUtils.loadAnimation(keyboard,
 				keyboard.keyAnimsOutAll[12]));
 
 		for (int i = 0; i < 3; ++i) {
@@ -140,7 +140,7 @@ class KeyboardAnimator {
 			manager.updateViewLayout(keyboard.keyboardView, keyboard.keyboardParams);
 			manager.updateViewLayout(keyboard.overlayView, keyboard.overlayParams);
 		}
-		keyboard.keyPreview.hide();
+		keyboard.popupController.setVisibility(View.GONE);
 		keyboard.keyboardShown = false;
 	}
 }

@@ -51,7 +51,7 @@ class KeyboardAnimator2 {
 				this.keyboard.t9Keys[i].setVisibility(View.VISIBLE);
 			}
 
-			this.keyboard.letterKeyState.setActive(true);
+			this.keyboard.popupController.setCropLocked(true);
 		} else if (this.keyboard.mode == 3) {
 			for (int i = 0; i < 26; i++) {
 				this.keyboard.qwertyKeys[i].startAnimation(AnimationUtils.loadAnimation(
@@ -77,7 +77,7 @@ class KeyboardAnimator2 {
 						this.keyboard, this.keyboard.keyAnimsInAll[i]));
 				this.keyboard.t9Keys[i].setVisibility(View.VISIBLE);
 			}
-			this.keyboard.letterKeyState.setActive(true);
+			this.keyboard.popupController.setCropLocked(true);
 		}
 
 		this.keyboard.minimizedView.clearAnimation();
@@ -105,7 +105,7 @@ class KeyboardAnimator2 {
 		if (this.keyboard.keyboardBodyLayout.isShown()) {
 			wm.updateViewLayout(this.keyboard.keyboardBodyLayout, this.keyboard.keyboardBodyParams);
 			wm.updateViewLayout(this.keyboard.keyboardTopView, this.keyboard.keyboardTopParams);
-			wm.updateViewLayout(this.keyboard.candidateView, this.keyboard.candidateParams);
+			wm.updateViewLayout(this.keyboard.gridContainer, this.keyboard.candidateParams);
 			wm.updateViewLayout(this.keyboard.auxWindowView, this.keyboard.auxWindowParams);
 		}
 		this.keyboard.keyboardShown = true;
@@ -116,7 +116,6 @@ class KeyboardAnimator2 {
 				.getDefaultSharedPreferences(this.keyboard);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Both orientations are fixed in a single batch between begin and end update.
-		this.keyboard.windowUpdater.beginUpdate();
 
 		// KEYBOARD
 		if (prefs.contains("KEYBOARD_X_H")) {
@@ -165,7 +164,8 @@ class KeyboardAnimator2 {
 
 		editor.commit();
 
-		this.keyboard.windowUpdater.endUpdate();
+		this.keyboard.geometryHelper.loadKeyboardPosition();
+		this.keyboard.layoutHelper.layoutAll();
 
 	}
 
@@ -173,7 +173,6 @@ class KeyboardAnimator2 {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this.keyboard);
 		SharedPreferences.Editor editor = prefs.edit();
-		this.keyboard.windowUpdater.beginUpdate();
 
 		// KEYBOARD
 		if (prefs.contains("KEYBOARD_X_H")) {
@@ -216,6 +215,7 @@ class KeyboardAnimator2 {
 		}
 
 		editor.commit();
-		this.keyboard.windowUpdater.endUpdate();
+		this.keyboard.geometryHelper.loadKeyboardPosition();
+		this.keyboard.layoutHelper.layoutAll();
 	}
 }

@@ -48,10 +48,10 @@ class KeyboardLayout {
         t.setId(i);
         // Each button is at least as wide as key 0, or an equal share of the main key's width when
         // that share is larger.
-        t.setWidth(Math.max(keyboard.keyParams[0].width, keyboard.keyParams[keyboard.mainKeyIndex].width/keyboard.prefixLabels.length));
+        t.setWidth(Math.max(keyboard.keyParams[0].width, keyboard.keyParams[keyboard.predictSlot].width/keyboard.prefixLabels.length));
         t.setText(nt);
         t.setVisibility(View.VISIBLE);
-        t.getPaint().setTextSize(keyboard.keyParams[keyboard.mainKeyIndex].height * 50 / 100);
+        t.getPaint().setTextSize(keyboard.keyParams[keyboard.predictSlot].height * 50 / 100);
       }
     }
   }
@@ -102,7 +102,7 @@ class KeyboardLayout {
     keyboard.keyGapY = u[3] * baseHeight / 100 - u[0] * baseHeight / 100 - heightA;
 
     // Touches on the window go to the shared key touch listener.
-    keyboard.windowManager.setOnTouchListener(keyboard.touchListeners.keyTouch);
+    keyboard.windowManager.setOnTouchListener(keyboard.touchListeners.multiTouchListener);
 
     for (int g = 0; g < 3; g++) {
       for (int k = 0; k < counts[g]; k++) {
@@ -183,20 +183,20 @@ class KeyboardLayout {
   private void layoutSpaceKey() {
 
     int x, y, h, w;
-    x = ((LayoutParams) keyboard.candidateParams).x;
-    y = ((LayoutParams) keyboard.candidateParams).y;
+    x = ((LayoutParams) keyboard.editParams).x;
+    y = ((LayoutParams) keyboard.editParams).y;
     int intVs = keyboard.keyGapH;
 
 
     w = 0;
-    h = keyboard.candidateParams.height;
+    h = keyboard.editParams.height;
     if (lastMode == -1) {
     switch (keyboard.mode) {
       case 0:
       case 2:
       case 4:
-        w = keyboard.candidateParams.width / 4;
-        keyboard.settingsHolder.setBounds(x, y, keyboard.candidateParams.width, h);
+        w = keyboard.editParams.width / 4;
+        keyboard.settingsHolder.setBounds(x, y, keyboard.editParams.width, h);
         break;
       case 1:
       case 3:
@@ -208,8 +208,8 @@ class KeyboardLayout {
         case 0:
         case 2:
         case 4:
-          w = keyboard.candidateParams.width / 4;
-          keyboard.settingsHolder.setBounds(x, y, keyboard.candidateParams.width, h);
+          w = keyboard.editParams.width / 4;
+          keyboard.settingsHolder.setBounds(x, y, keyboard.editParams.width, h);
           break;
         case 1:
         case 3:
@@ -234,15 +234,15 @@ class KeyboardLayout {
    * spans two slots plus one gap, so 4 gaps and 5 slot units fill the width.
    */
   private void layoutCandidateKeys() {
-    final int x = ((LayoutParams) keyboard.candidateParams).x;
-    final int y = ((LayoutParams) keyboard.candidateParams).y;
+    final int x = ((LayoutParams) keyboard.editParams).x;
+    final int y = ((LayoutParams) keyboard.editParams).y;
     float tSize=((TextView)keyboard.modeView).getPaint().getTextSize();
 
     int intZ, intY, intX;
-    int intV = keyboard.candidateParams.height;
+    int intV = keyboard.editParams.height;
     // For example, width 520 and x 20 gives a slot of 88 and a middle slot of 196: 88+20+196+20+88
     // = 412 wide from x.
-    intZ = (keyboard.candidateParams.width - x * 4) / 5;
+    intZ = (keyboard.editParams.width - x * 4) / 5;
 
     int[] candidateWidths = {
         intZ, (intZ + x) * 2 - x, intZ
@@ -322,14 +322,14 @@ class KeyboardLayout {
    * to the bottom of the candidate row, starting below the top bar.
    */
   private void layoutWindow() {
-   final int s=((LayoutParams)keyboard.candidateParams).y - ((LayoutParams)keyboard.barParams).y+keyboard.candidateParams.height;
+   final int s=((LayoutParams)keyboard.editParams).y - ((LayoutParams)keyboard.prefixParams).y+keyboard.editParams.height;
    
    keyboard.windowLayoutParams.y = keyboard.topBarParams.y + keyboard.topBarParams.height;
    keyboard.windowLayoutParams.x = keyboard.topBarParams.x + ((AbsoluteLayout.LayoutParams)keyboard.funcParams[0]).x;
    keyboard.windowLayoutParams.width = ((AbsoluteLayout.LayoutParams)keyboard.funcParams[4]).x - ((AbsoluteLayout.LayoutParams)keyboard.funcParams[0]).x + keyboard.funcParams[4].width;
-   keyboard.windowLayoutParams.height = ((LayoutParams)keyboard.candidateParams).y - ((LayoutParams)keyboard.barParams).y+keyboard.candidateParams.height;
+   keyboard.windowLayoutParams.height = ((LayoutParams)keyboard.editParams).y - ((LayoutParams)keyboard.prefixParams).y+keyboard.editParams.height;
    
-   keyboard.keyboardWindow.updateSize(keyboard.windowLayoutParams.width,keyboard.windowLayoutParams.height,keyboard.inputMode);
+   keyboard.candidateView.updateMode(keyboard.windowLayoutParams.width,keyboard.windowLayoutParams.height,keyboard.inputMode);
   }
 
   /**

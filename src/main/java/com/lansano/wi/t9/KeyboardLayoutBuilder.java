@@ -36,10 +36,10 @@ class KeyboardLayoutBuilder {
 	 * the end of this method (editView, spaceKey, key10 and others) depend on this fixed mapping.
 	 */
 	private void initMainKeys() {
-		keyboard.mainKeys = new View[14];
-		keyboard.keyboardLayout = new AbsoluteLayout(keyboard);
+		keyboard.mainKeys = keyboard.predictTextViews = keyboard.keys = keyboard.t9Keys = keyboard.allKeyViews = keyboard.keyButtons = new View[14];
+		keyboard.keyboardLayout = keyboard.barContainer = keyboard.windowManager = keyboard.keyboardBodyLayout = keyboard.keyboardView = keyboard.mainBar = new AbsoluteLayout(keyboard);
 		keyboard.keyboardLayout.setFocusable(false);
-		keyboard.mainKeyParams = new ViewGroup.LayoutParams[14];
+		keyboard.mainKeyParams = keyboard.slotParams = keyboard.keyParams = new ViewGroup.LayoutParams[14];
 
 		for (int i = 0; i < keyboard.mainKeyParams.length; ++i) {
 			// Every view starts as a zero-sized, zero-offset AbsoluteLayout entry. The real sizes
@@ -68,7 +68,7 @@ class KeyboardLayoutBuilder {
 				if (i >= 0 && i <= 8) {
 					keyboard.mainKeys[i] = new Button(keyboard);
 					keyboard.mainKeys[i]
-							.setOnTouchListener(keyboard.listeners.mainKeyTouchListener);
+							.setOnTouchListener(keyboard.listeners.symbolTouchListener);
 
 					((Button) keyboard.mainKeys[i])
 							.setTextColor(keyboard.themeHolder.theme.nineKeyTextColor);
@@ -82,7 +82,7 @@ class KeyboardLayoutBuilder {
 				} else if (i == 9) {
 					keyboard.mainKeys[i] = new Button(keyboard);
 					keyboard.mainKeys[i]
-							.setOnTouchListener(keyboard.listeners.mainKeyTouchListener);
+							.setOnTouchListener(keyboard.listeners.symbolTouchListener);
 
 					((Button) keyboard.mainKeys[i])
 							.setTextColor(keyboard.themeHolder.theme.spaceKeyTextColor);
@@ -94,7 +94,7 @@ class KeyboardLayoutBuilder {
 				} else if (i == 10) {
 					keyboard.mainKeys[i] = new Button(keyboard);
 					keyboard.mainKeys[i]
-							.setOnTouchListener(keyboard.listeners.mainKeyTouchListener);
+							.setOnTouchListener(keyboard.listeners.symbolTouchListener);
 
 					((Button) keyboard.mainKeys[i])
 							.setTextColor(keyboard.themeHolder.theme.key10TextColor);
@@ -106,14 +106,14 @@ class KeyboardLayoutBuilder {
 				} else if (i == 11) {
 					keyboard.mainKeys[i] = new Button(keyboard);
 					keyboard.mainKeys[i]
-							.setOnTouchListener(keyboard.listeners.mainKeyTouchListener);
+							.setOnTouchListener(keyboard.listeners.symbolTouchListener);
 
 					((Button) keyboard.mainKeys[i])
 							.setTextColor(keyboard.themeHolder.theme.key11TextColor);
 					keyboard.mainKeys[i].setBackgroundResource(R.drawable.button_back_x);
 					keyboard.mainKeys[i]
 							.setBackgroundColor(keyboard.themeHolder.theme.key11BackColor);
-					keyboard.key11Params = keyboard.reservedParams;
+					keyboard.key11Params = keyboard.deleteKeyParams = keyboard.currentBackground = keyboard.mainKeyParams[i];
 					keyboard.mainKeys[i].getBackground().setAlpha(
 							(int) (keyboard.alpha * 255));
 				}
@@ -143,9 +143,9 @@ class KeyboardLayoutBuilder {
 			keyboard.keyboardLayout.addView(keyboard.mainKeys[i], keyboard.mainKeyParams[i]);
 		}
 
-		keyboard.numKeyParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
+		keyboard.numKeyParams = keyboard.actionKeyParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
 		// numKeyTexts[9] is read here, so NUM_KEY_TEXT must have at least 10 entries.
-		keyboard.numKey = new Button(keyboard);
+		keyboard.numKey = keyboard.actionButton = (Button) (keyboard.actionKey = keyboard.modeKey = keyboard.modeTwoPanel = keyboard.leftLabelView = new Button(keyboard));
 		((Button) keyboard.numKey).setPadding(0, 0, 0, 0);
 		((Button) keyboard.numKey)
 				.setText(keyboard.numKeyTexts[9]);
@@ -156,7 +156,7 @@ class KeyboardLayoutBuilder {
 		((Button) keyboard.numKey)
 				.setTypeface(keyboard.typeface);
 		keyboard.numKey
-				.setOnTouchListener(keyboard.listeners.numKeyTouchListener);
+				.setOnTouchListener(keyboard.listeners.upTouchListener);
 		keyboard.numKey
 				.setBackgroundResource(R.drawable.button_back_x);
 		keyboard.numKey
@@ -170,8 +170,8 @@ class KeyboardLayoutBuilder {
 		// a mode shows them.
 		keyboard.numKey.setVisibility(View.GONE);
 
-		keyboard.enExtraKeyParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
-		keyboard.enExtraKey = new Button(keyboard);
+		keyboard.enExtraKeyParams = keyboard.extraKeyParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
+		keyboard.enExtraKey = keyboard.extraKey = keyboard.functionKey = keyboard.rightLabelView = new Button(keyboard);
 		((Button) keyboard.enExtraKey).setPadding(0, 0, 0, 0);
 		((Button) keyboard.enExtraKey)
 				.setGravity(Gravity.CENTER);
@@ -192,16 +192,16 @@ class KeyboardLayoutBuilder {
 
 		// The prefix layout must contain a LinearLayout with id prefix_linear whose children are
 		// all Buttons. Any other child type fails the cast in the loop below.
-		keyboard.prefixLinear = keyboard.mainKeys[13]
+		keyboard.prefixLinear = keyboard.prefixRow = keyboard.prefixBar = keyboard.barLayout = keyboard.contextMenuBar = keyboard.mainKeys[13]
 				.findViewById(R.id.prefix_linear);
-		keyboard.editView = keyboard.mainKeys[12];
-		keyboard.editParams = keyboard.mainKeyParams[12];
+		keyboard.editView = keyboard.predictInputView = keyboard.bottomView = keyboard.mainKeys[12];
+		keyboard.editParams = keyboard.t9AreaParams = keyboard.mainKeyParams[12];
 
-		keyboard.key10 = keyboard.mainKeys[10];
-		keyboard.spaceKey = keyboard.mainKeys[9];
+		keyboard.key10 = keyboard.enterButtonView = keyboard.enterKey = keyboard.mainKeys[10];
+		keyboard.spaceKey = keyboard.spaceButtonView = keyboard.spaceView = keyboard.mainKeys[9];
 
-		keyboard.key10Params = keyboard.mainKeyParams[10];
-		keyboard.spaceKeyParams = keyboard.mainKeyParams[9];
+		keyboard.key10Params = keyboard.enterParams = keyboard.enterKeyParams = keyboard.wideKeyParamsAlt = keyboard.mainKeyParams[10];
+		keyboard.spaceKeyParams = keyboard.spaceParams = keyboard.wideKeyParams = keyboard.mainKeyParams[9];
 
 		((TextView) keyboard.editView)
 				.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -216,15 +216,15 @@ class KeyboardLayoutBuilder {
 			button.setBackgroundColor(keyboard.themeHolder.theme.prefixBackColor);
 			button.getBackground()
 					.setAlpha((int) (keyboard.alpha * 255));
-			button.setOnClickListener(keyboard.listeners.prefixClickListener);
+			button.setOnClickListener(keyboard.listeners.clickListener);
 			button.setSoundEffectsEnabled(false);
 			button.setHeight(-1);
 		}
 	}
 
 	private void initCandidateList() {
-		keyboard.candidateContainer = new LinearLayout(keyboard);
-		keyboard.candidateGrid = new GridView(keyboard);
+		keyboard.candidateContainer = keyboard.gridContainer = keyboard.pinyinView = keyboard.candidateRow = new LinearLayout(keyboard);
+		keyboard.candidateGrid = keyboard.candidateGridView = new GridView(keyboard);
 		// A width and height of -1 means MATCH_PARENT, so the grid fills its container.
 		final android.view.WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				-1, -1);
@@ -245,7 +245,7 @@ class KeyboardLayoutBuilder {
 		// The candidate bar is created with zero size and the theme's candidate colours. It stays
 		// hidden until candidates exist.
 		keyboard.candidateView = new CandidateView();
-		keyboard.candidateBar = (ViewGroup) keyboard.candidateView
+		keyboard.candidateBar = keyboard.predictContainer = keyboard.auxWindowView = keyboard.wordListView = keyboard.wordsRow = (ViewGroup) keyboard.candidateView
 				.createView(keyboard, 0, 0,
 						keyboard.themeHolder.theme.candidateTextColor,
 						keyboard.themeHolder.theme.candidateBackColor, 255 * keyboard.alpha);
@@ -255,9 +255,9 @@ class KeyboardLayoutBuilder {
 	private void initPredictViews() {
 		// The top and bottom highlight arrays are indexed in parallel with lightTopBgs and
 		// lightBotBgs. Both resource arrays need at least highlightCount entries.
-		keyboard.highlightTops = new View[keyboard.highlightCount];
-		keyboard.highlightBottoms = new View[keyboard.highlightCount];
-		keyboard.highlightParams = new ViewGroup.LayoutParams[keyboard.highlightCount];
+		keyboard.highlightTops = keyboard.lightViews = keyboard.edgeLights = new View[keyboard.highlightCount];
+		keyboard.highlightBottoms = keyboard.lightViews2 = keyboard.edgeLightsAlt = new View[keyboard.highlightCount];
+		keyboard.highlightParams = keyboard.lightParams = new ViewGroup.LayoutParams[keyboard.highlightCount];
 
 		for (int i = 0; i < keyboard.highlightCount; ++i) {
 			keyboard.highlightTops[i] = new TextView(keyboard);
@@ -287,9 +287,9 @@ class KeyboardLayoutBuilder {
 
 	@SuppressLint("NewApi")
 	private void initFunctionKeys() {
-		keyboard.funcKeys = new View[5];
-		keyboard.funcKeyParams = new AbsoluteLayout.LayoutParams[5];
-		keyboard.funcKeyLayout = new AbsoluteLayout(keyboard);
+		keyboard.funcKeys = keyboard.funcViews = keyboard.functionKeys = keyboard.fieldViews = keyboard.candidateViews = new View[5];
+		keyboard.funcParams = keyboard.funcKeyParams = new AbsoluteLayout.LayoutParams[5];
+		keyboard.funcKeyLayout = keyboard.popupContainer = keyboard.keyboardTopView = keyboard.overlayView = new AbsoluteLayout(keyboard);
 		keyboard.funcWindowParams = new WindowManager.LayoutParams();
 		// Function key ids are 0-4 by array position. Their texts come from funcKeyTexts, which
 		// therefore needs at least five entries.
@@ -318,7 +318,7 @@ class KeyboardLayoutBuilder {
 			((TextView) keyboard.funcKeys[i])
 					.setGravity(Gravity.CENTER);
 			keyboard.funcKeys[i]
-					.setOnTouchListener(keyboard.listeners.funcKeyTouchListener);
+					.setOnTouchListener(keyboard.listeners.keyTouchListener);
 			keyboard.funcKeys[i].setId(ids[i]);
 			keyboard.funcKeyParams[i] = new AbsoluteLayout.LayoutParams(0,
 					0, 0, 0);
@@ -328,10 +328,10 @@ class KeyboardLayoutBuilder {
 	}
 
 	private void initLetterKeys() {
-		keyboard.enKeyParams = new ViewGroup.LayoutParams[26];
-		keyboard.enKeys = new View[26];
+		keyboard.enKeyParams = keyboard.keyLayoutParams = keyboard.keyViewParams = new ViewGroup.LayoutParams[26];
+		keyboard.enKeys = keyboard.keyViews = keyboard.letterKeys = keyboard.qwertyKeys = new View[26];
 		keyboard.keyboardLayout
-				.setOnTouchListener(keyboard.listeners.keyboardTouchListener);
+				.setOnTouchListener(keyboard.listeners.multiTouchListener);
 		final Resources res = keyboard.getResources();
 		final int[] keyPosX = res.getIntArray(R.array.KEY_POS_X);
 		res.getIntArray(R.array.KEY_POS_Y);
@@ -363,7 +363,7 @@ class KeyboardLayoutBuilder {
 					null);
 			keyboard.enKeys[i].setId(i);
 			((TextView) keyboard.enKeys[i].findViewById(R.id.main_text))
-					.setText(keyboard.getDisplayKeyText(keyboard.enKeyTexts[i]));
+					.setText(keyboard.toFullWidth(keyboard.enKeyTexts[i]));
 			((TextView) keyboard.enKeys[i].findViewById(R.id.main_text))
 					.getPaint().setTextSize(
 							keyTextSize[i]
@@ -391,8 +391,8 @@ class KeyboardLayoutBuilder {
 					keyboard.enKeyParams[i]);
 		}
 
-		keyboard.shiftKeyParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
-		keyboard.shiftKey = new Button(keyboard);
+		keyboard.shiftKeyParams = keyboard.suggestParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
+		keyboard.shiftKey = keyboard.englishModeKey = keyboard.englishModeView = keyboard.letterExtraKey = keyboard.suggestView = new Button(keyboard);
 		((Button) keyboard.shiftKey)
 				.setText(keyboard.shiftAndSymKeyTexts[0]);
 		((Button) keyboard.shiftKey)
@@ -402,7 +402,7 @@ class KeyboardLayoutBuilder {
 		((Button) keyboard.shiftKey)
 				.setTypeface(keyboard.typeface);
 		keyboard.shiftKey
-				.setOnTouchListener(keyboard.listeners.shiftKeyTouchListener);
+				.setOnTouchListener(keyboard.listeners.enterTouchListener);
 		keyboard.shiftKey
 				.setBackgroundResource(R.drawable.button_back_x);
 		keyboard.shiftKey
@@ -416,16 +416,16 @@ class KeyboardLayoutBuilder {
 
 		// reservedParams is created here, after initMainKeys has already copied its value into
 		// key11Params.
-		keyboard.reservedParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
-		keyboard.smileKeyParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
-		keyboard.smileKey = new Button(keyboard);
+		keyboard.reservedParams = keyboard.lastKeyParams = keyboard.deleteKeyQuickParams = keyboard.letterBackground = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
+		keyboard.smileKeyParams = keyboard.sideParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
+		keyboard.chineseModeKey = keyboard.quickModeView = keyboard.letterSideKey = keyboard.smileKey = keyboard.sideView = keyboard.langKey = new Button(keyboard);
 		keyboard.smileKey.setText(keyboard.smileKeyText);
 		keyboard.smileKey.setGravity(Gravity.CENTER);
 		// The smile key reuses the shift key's text and background colours.
 		keyboard.smileKey.setTextColor(keyboard.themeHolder.theme.shiftKeyTextColor);
 		keyboard.smileKey.setTypeface(keyboard.typeface);
 		keyboard.smileKey
-				.setOnTouchListener(keyboard.listeners.smileKeyTouchListener);
+				.setOnTouchListener(keyboard.listeners.enterTouchListener);
 		keyboard.smileKey.setBackgroundResource(R.drawable.button_back_x);
 		keyboard.smileKey
 				.setBackgroundColor(keyboard.themeHolder.theme.shiftKeyBackColor);
@@ -451,7 +451,7 @@ class KeyboardLayoutBuilder {
 		}
 
 		keyboard.settingsHolder
-				.setListener(keyboard.listeners.smilePanelListener);
+				.setListener(keyboard.listeners.candidateTouchListener);
 		keyboard.settingsHolder
 				.setHandler(keyboard.handler);
 		keyboard.settingsHolder
@@ -461,8 +461,8 @@ class KeyboardLayoutBuilder {
 	}
 
 	private void initSymbolKeys() {
-		keyboard.symbolKeys = new Button[3];
-		keyboard.symbolKeyParams = new ViewGroup.LayoutParams[3];
+		keyboard.symbolKeys = keyboard.wordViews = keyboard.suggestionViews = keyboard.pageViews = keyboard.panels = new Button[3];
+		keyboard.symbolKeyParams = keyboard.wordParams = new ViewGroup.LayoutParams[3];
 
 		for (int i = 0; i < 3; ++i) {
 			keyboard.symbolKeyParams[i] = new AbsoluteLayout.LayoutParams(0,
@@ -481,12 +481,12 @@ class KeyboardLayoutBuilder {
 			((Button) keyboard.symbolKeys[i])
 					.setGravity(Gravity.CENTER);
 			((Button) keyboard.symbolKeys[i])
-					.setText(keyboard.getDisplayKeyText(keyboard.symbolFuncTexts[i]));
+					.setText(keyboard.toFullWidth(keyboard.symbolFuncTexts[i]));
 			((Button) keyboard.symbolKeys[i]).setSingleLine();
 			keyboard.symbolKeys[i].setId(i);
 			keyboard.symbolKeys[i].setVisibility(View.GONE);
 			keyboard.symbolKeys[i]
-					.setOnTouchListener(keyboard.listeners.symbolKeyTouchListener);
+					.setOnTouchListener(keyboard.listeners.shiftTouchListener);
 			keyboard.keyboardLayout.addView(keyboard.symbolKeys[i],
 					keyboard.symbolKeyParams[i]);
 		}
@@ -509,36 +509,36 @@ class KeyboardLayoutBuilder {
 		keyboard.allSmileViewTexts = res
 				.getStringArray(R.array.ALL_SMILE_VIEW_TEXT);
 		keyboard.commitHandler = new EmojiUnifiedToSoftbank(keyboard);
-		keyboard.keySlideTexts = res.getStringArray(R.array.KEY_SLIDE_TEXT);
-		keyboard.keyTexts = keyboard.getResources().getStringArray(
+		keyboard.keySlideTexts = keyboard.keyLabels = res.getStringArray(R.array.KEY_SLIDE_TEXT);
+		keyboard.keyTexts = keyboard.defaultLabels = keyboard.t9KeyLabels = keyboard.getResources().getStringArray(
 				R.array.KEY_TEXT);
-		keyboard.numKeyTexts = keyboard.getResources().getStringArray(
+		keyboard.numKeyTexts = keyboard.numberLabels = keyboard.numberKeyLabels = keyboard.keyCharacters = keyboard.getResources().getStringArray(
 				R.array.NUM_KEY_TEXT);
-		keyboard.funcKeyTexts = keyboard.getResources().getStringArray(
+		keyboard.funcKeyTexts = keyboard.funcLabels = keyboard.getResources().getStringArray(
 				R.array.FUNC_KEY_TEXT);
 		keyboard.quickSymbolsEn = res.getStringArray(R.array.QUICK_SYMBOL_EN);
 		keyboard.quickSymbolsNum = res.getStringArray(R.array.QUICK_SYMBOL_NUM);
 		keyboard.quickSymbols = res.getStringArray(R.array.QUICK_SYMBOL);
-		keyboard.enKeyTexts = res.getStringArray(R.array.EN_KEY_TEXT);
-		keyboard.keySymbolTexts = res.getStringArray(R.array.KEY_SYMBOL_TEXT);
-		keyboard.keySymbolSendTexts = res
+		keyboard.enKeyTexts = keyboard.letters = res.getStringArray(R.array.EN_KEY_TEXT);
+		keyboard.keySymbolTexts = keyboard.symbolLabels = keyboard.symbolKeyLabels = res.getStringArray(R.array.KEY_SYMBOL_TEXT);
+		keyboard.keySymbolSendTexts = keyboard.symbolCodes = res
 				.getStringArray(R.array.KEY_SYMBOL_SEND_TEXT);
 		keyboard.symbolFuncTexts = res.getStringArray(R.array.SYMBOL_FUNC);
-		keyboard.shiftAndSymKeyTexts = res
+		keyboard.shiftAndSymKeyTexts = keyboard.englishKeyLabels = keyboard.toggleLabels = res
 				.getStringArray(R.array.EN_SHIFT_AND_SYM_KEY_TEXT);
 		// LOCK_SYM needs at least two entries: index 0 is the normal lock symbol and index 1 is
 		// the alternate.
 		final String[] lockSyms = res.getStringArray(R.array.LOCK_SYM);
-		keyboard.lockSymbolAlt = lockSyms[1];
-		keyboard.lockSymbol = lockSyms[0];
-		keyboard.emojiSymbolTexts = res.getStringArray(R.array.EMOJI_SYMBOL_TEXT);
-		keyboard.emojiSymbolSendTexts = res
+		keyboard.lockSymbolAlt = keyboard.pageTwoLabel = lockSyms[1];
+		keyboard.lockSymbol = keyboard.pageOneLabel = lockSyms[0];
+		keyboard.emojiSymbolTexts = keyboard.suggestWords = res.getStringArray(R.array.EMOJI_SYMBOL_TEXT);
+		keyboard.emojiSymbolSendTexts = keyboard.suggestCodes = res
 				.getStringArray(R.array.EMOJI_SYMBOL_SEND_TEXT);
-		keyboard.otherSymbolTexts = res
+		keyboard.otherSymbolTexts = keyboard.spellWords = res
 				.getStringArray(R.array.OTHER_SYMBOL_TEXT);
-		keyboard.otherSymbolSendTexts = res
+		keyboard.otherSymbolSendTexts = keyboard.spellCodes = res
 				.getStringArray(R.array.OTHER_SYMBOL_SEND_TEXT);
-		keyboard.funcKeyboardTexts = res
+		keyboard.funcKeyboardTexts = keyboard.prefixLabels = keyboard.barLabels = res
 				.getStringArray(R.array.FUNC_KEYBOARD_TEXT);
 		keyboard.prefixItemBackColor = res
 				.getColor(R.color.prefix_item_back_color);
@@ -554,7 +554,7 @@ class KeyboardLayoutBuilder {
 
 		// The letter cache is kept if it already exists, so its contents survive a rebuild.
 		if (keyboard.enKeyCache == null) {
-			keyboard.enKeyCache = new String[26];
+			keyboard.enKeyCache = keyboard.slidePinTexts = keyboard.qwertyLabels = new String[26];
 		}
 	}
 

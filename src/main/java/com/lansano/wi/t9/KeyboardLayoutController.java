@@ -63,7 +63,7 @@ class KeyboardLayoutController {
      * mode.
      */
     private void setKeyLayout(int mode, boolean animate) {
-        this.keyboard.layoutHelper.currentMode = mode;
+        this.keyboard.layoutHelper.lastMode = mode;
         // Between the number-key modes (0, 2, 4) the nine keys are relabelled in place. Leaving
         // toward modes 1 or 3 hides them and restores the saved geometry.
         switch (this.keyboard.mode) {
@@ -111,7 +111,7 @@ class KeyboardLayoutController {
                 }
             case 4:
                 // Leaving mode 4 always exits symbol mode first, whatever the target mode is.
-                this.keyboard.symbolModeHelper.exit();
+                this.keyboard.inputController.hideSuggestionViews();
                 if (mode == 2) {
                     updateNumberKeys(this.keyboard.numberKeyLabels, this.keyboard.candidateBarManager.upTouchListener, animate);
                 } else if (mode == 0) {
@@ -242,7 +242,7 @@ class KeyboardLayoutController {
      * them.
      */
     private void restoreLayout(int mode, boolean animate) {
-        this.keyboard.layoutHelper.currentMode = mode;
+        this.keyboard.layoutHelper.lastMode = mode;
         switch (mode) {
             case 0:
                 if (this.keyboard.mode != 2 && this.keyboard.mode != 4) {
@@ -371,7 +371,7 @@ class KeyboardLayoutController {
      * runs only on a real change.
      */
     final void setKeyboardMode(int mode, boolean animate) {
-        this.keyboard.refreshHelper.onModeChange(mode);
+        this.keyboard.refreshHelper.refreshPredictTexts(mode);
         if (this.keyboard.mode != mode) {
             WIKernel.ResetCandidate();
             this.keyboard.refreshCandidates();
@@ -452,7 +452,7 @@ class KeyboardLayoutController {
         this.keyboard.keyboardParams.width = defaultSharedPreferences.getInt(new StringBuilder(String.valueOf(this.keyboard.qwertyWidthPrefKey)).append(this.keyboard.prefSuffix).toString(), this.keyboard.defaultQwertyWidth);
         this.keyboard.overlayParams.x = this.keyboard.keyboardParams.x;
         this.keyboard.overlayParams.width = this.keyboard.keyboardParams.width;
-        this.keyboard.layoutHelper.relayout();
+        this.keyboard.layoutHelper.layoutAll();
         layoutExtraKeys(animate);
         this.keyboard.updateWindowLayouts();
     }
@@ -467,7 +467,7 @@ class KeyboardLayoutController {
         this.keyboard.keyboardParams.width = defaultSharedPreferences.getInt("KEYBOARD_WIDTH" + this.keyboard.prefSuffix, this.keyboard.defaultKeyboardWidth);
         this.keyboard.overlayParams.x = this.keyboard.keyboardParams.x;
         this.keyboard.overlayParams.width = this.keyboard.keyboardParams.width;
-        this.keyboard.layoutHelper.relayout();
+        this.keyboard.layoutHelper.layoutAll();
         hideExtraKeys(animate);
         this.keyboard.updateWindowLayouts();
     }
@@ -504,7 +504,7 @@ class KeyboardLayoutController {
         this.keyboard.actionKey.setVisibility(View.VISIBLE);
         this.keyboard.actionKey.setEnabled(true);
         this.keyboard.actionKey.setClickable(true);
-        ((TextView) this.keyboard.actionKey).setText(this.keyboard.getLocalizedKey("EMOJI"));
+        ((TextView) this.keyboard.actionKey).setText(this.keyboard.toFullWidth("EMOJI"));
         AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) this.keyboard.actionKeyParams;
         layoutParams.x = x + keyWidth + gap;
         layoutParams.width = keyWidth;

@@ -23,8 +23,8 @@ class KeyboardLayoutHelper {
 		keyboard.screenWidth = d.getWidth();
 		keyboard.screenHeight = d.getHeight();
 		// Every preference key gets "_H" or "_V", so landscape and portrait keep separate layouts.
-		keyboard.orientationSuffix = keyboard.screenWidth > keyboard.screenHeight ? "_H" : "_V";
-		keyboard.statusBarHeight = getStatusBarHeight();
+		keyboard.orientationSuffix = keyboard.prefSuffix = keyboard.keySuffix = keyboard.screenWidth > keyboard.screenHeight ? "_H" : "_V";
+		keyboard.statusBarHeight = keyboard.statusHeight = getStatusBarHeight();
 
 		// With a 1080x1920 portrait screen the defaults are: keyboard 720 wide and 960 high at y
 		// 640, candidate bar 288 wide.
@@ -35,8 +35,8 @@ class KeyboardLayoutHelper {
 		keyboard.defaultCandidateHeight = keyboard.screenHeight / 2;
 		keyboard.defaultCandidateY = keyboard.screenHeight / 3;
 
-		keyboard.defaultFullWidth = keyboard.screenWidth;
-		keyboard.defaultFullX = 0;
+		keyboard.defaultFullWidth = keyboard.defaultQwertyWidth = keyboard.screenWidth;
+		keyboard.defaultFullX = keyboard.defaultQwertyX = 0;
 		// Left-handed, the candidate bar sits at the right edge and the keyboard just left of it.
 		// Otherwise the keyboard starts a third of the way across and the bar sits left of it,
 		// which can give a negative x on a narrow screen.
@@ -100,7 +100,7 @@ class KeyboardLayoutHelper {
 				+ keyboard.keyboardBodyParams.height);
 		// This picks the full-width keys from layoutState, whereas loading picks them from
 		// keyboardSelector; the two must agree or saved positions go to the wrong keys.
-		if (keyboard.layoutState.isFullWidth()) {
+		if (keyboard.popupController.isCropLocked()) {
 			editor.putInt(keyboard.fullXPrefKey + keyboard.orientationSuffix, keyboard.keyboardTopParams.x);
 			editor.putInt(keyboard.fullWidthPrefKey + keyboard.orientationSuffix,
 					keyboard.keyboardTopParams.width);

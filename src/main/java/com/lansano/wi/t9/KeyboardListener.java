@@ -21,8 +21,8 @@ class KeyboardListener implements CropListener {
 
   @Override
   public void onFinish() {
-    keyboard.popupHolder.refresh();
-    keyboard.stateHolder.refresh();
+    keyboard.geometryHelper.saveKeyboardPosition();
+    keyboard.exitHelper.reset();
   }
 
   /**
@@ -46,9 +46,9 @@ class KeyboardListener implements CropListener {
     ed.remove(keyboard.keyPrefixA+keyboard.keySuffix);
     ed.remove(keyboard.keyPrefixB+keyboard.keySuffix);
     ed.commit();
-    keyboard.popupHolder.reset();
+    keyboard.geometryHelper.loadKeyboardPosition();
     keyboard.layoutHelper.layoutAll();
-    keyboard.reloadLayout();
+    keyboard.updateWindowLayouts();
     keyboard.popupController.invalidate();
   }
   
@@ -75,7 +75,7 @@ class KeyboardListener implements CropListener {
     
     keyboard.layoutHelper.layoutAll();
     if(keyboard.mode == 1 || keyboard.mode == 3)
-      keyboard.modeHolder.refresh(false);
+      keyboard.layoutController.layoutExtraKeys(false);
     
     keyboard.updateWindowLayouts();
   }
@@ -104,8 +104,7 @@ class KeyboardListener implements CropListener {
     keyboard.windowLayoutParams.y = keyboard.topBarParams.y + keyboard.topBarParams.height;
     keyboard.windowLayoutParams.x = keyboard.topBarParams.x + ((AbsoluteLayout.LayoutParams) keyboard.funcParams[0]).x;
     keyboard.windowLayoutParams.width = ((AbsoluteLayout.LayoutParams)keyboard.funcParams[4]).x - ((AbsoluteLayout.LayoutParams)keyboard.funcParams[0]).x +keyboard.funcParams[4].width;
-    keyboard.windowLayoutParams.height = ((LayoutParams)keyboard.candidateParams).y - ((LayoutParams)keyboard.barParams).y+keyboard.candidateParams.height;
-    keyboard.popupHolder.refresh();
+    keyboard.windowLayoutParams.height = ((LayoutParams)keyboard.editParams).y - ((LayoutParams)keyboard.prefixParams).y+keyboard.editParams.height;
     keyboard.updateWindowLayouts();
   }
 

@@ -87,9 +87,9 @@ class NumberKeyTouchListener implements View.OnTouchListener {
                 // Ids below 10 index keyCharacters directly, and id 14 uses entry 9. Other ids
                 // send no text.
                 if (v.getId() < 10) {
-                    host.keyboard.sendKeyText(host.keyboard.keyCharacters[v.getId()]);
+                    host.keyboard.commitText(host.keyboard.keyCharacters[v.getId()]);
                 } else if (v.getId() == 14) {
-                    host.keyboard.sendKeyText(host.keyboard.keyCharacters[9]);
+                    host.keyboard.commitText(host.keyboard.keyCharacters[9]);
                 }
                 break;
         }

@@ -35,7 +35,7 @@ class PrefixClickListener implements View.OnClickListener {
 
             host.keyboard.uiHandler.removeMessages(0);
             host.keyboard.uiHandler.sendEmptyMessageDelayed(0, 7000L);
-            host.keyboard.keySender.sendKey(v.getId() == 0 ? host.keyboard.keyboardSelector : v
+            host.keyboard.layoutController.setKeyboardMode(v.getId() == 0 ? host.keyboard.keyboardSelector : v
                     .getId(), true);
         }
 

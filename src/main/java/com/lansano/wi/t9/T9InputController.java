@@ -12,7 +12,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import com.lansano.wi.qk.jni.WIKernelQK;
-import com.lansano.wi.t9.common.IdFactory;
+import com.lansano.wi.t9.util.IdFactory;
 import com.lansano.wi.t9.jni.WIKernel;
 
 /**
@@ -31,12 +31,12 @@ public class T9InputController {
 	 * a zero second part; e.g. range 300, position 100, base 200, span 4 gives (200/200)*4 = 4
 	 * before clamping.
 	 */
-	private int mapTouchToKey(float position, float range, int base, int span) {
+	int mapTouchToKey(float position, float range, int base, int span) {
 		return IdFactory.makeId(new int[] {
 				IdFactory.clamp((int) ((range - position) / base * span), span), 0 });
 	}
 
-	private void hideKeyboardPopups(View exceptFunc) {
+	void hideKeyboardPopups(View exceptFunc) {
 		int xMiddle = keyboard.popupX;
 		int half = keyboard.popupBottom - keyboard.popupTop;
 
@@ -51,7 +51,7 @@ public class T9InputController {
 		}
 
 		if (WIKernelQK.GetWordsNumber() > 0) {
-			keyboard.candidateView.setVisibility(View.GONE);
+			keyboard.predictContainer.setVisibility(View.GONE);
 		}
 
 		// The five function keys are the fixed count here; the one passed in stays visible and
@@ -68,7 +68,7 @@ public class T9InputController {
 	 * Both arrays must hold at least one element, since index 0 is read from each without a check.
 	 */
 	final void showSuggestions(String[] candidates, String[] pinyins) {
-		keyboard.hintBar.hideBar();
+		keyboard.settingsHolder.setVisibility(View.GONE);
 
 		for (int i = 0; i < 3; ++i) {
 			keyboard.suggestionViews[i].setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class T9InputController {
 	 * Each light switches off on the side the point has moved back inside, and plays its own fade;
 	 * lights already hidden are left alone.
 	 */
-	private boolean hideEdgeLights(float x, float y, float maxX, float maxY) {
+	boolean hideEdgeLights(float x, float y, float maxX, float maxY) {
 		if (x >= 0) {
 			if (keyboard.edgeLights[2].isShown()) {
 				keyboard.edgeLights[2].setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class T9InputController {
 	/**
 	 * Accepts only ASCII letters; an empty key returns true.
 	 */
-	private boolean isAlphabetic(String key) {
+	boolean isPinyin(String key) {
 		for (int i = 0; i < key.length(); ++i) {
 			char c = key.charAt(i);
 			if (c < 'a' || c > 'z') {
@@ -242,7 +242,7 @@ public class T9InputController {
 			} else if (keyboard.mode == 3) {
 				if (keyboard.inputMode == IdFactory.MODE_QK) {
 					WIKernelQK.CLeanKernel();
-					keyboard.qkInput.refresh();
+					updateComposition();
 				} else if (keyboard.inputMode == IdFactory.MODE_T9) {
 					WIKernel.ResetCandidate();
 					refreshCandidates();
@@ -259,11 +259,11 @@ public class T9InputController {
 				ic.deleteSurroundingText(Integer.MAX_VALUE, 0);
 			}
 		}
-		keyboard.refreshHelper.refresh();
+		keyboard.refreshHelper.updatePredictions();
 	}
 
 	final void hideSuggestionViews() {
-		keyboard.hintBar.setBarVisibility(View.VISIBLE);
+		keyboard.settingsHolder.setVisibility(View.VISIBLE);
 		for (int i = 0; i < 3; ++i) {
 			keyboard.suggestionViews[i].clearAnimation();
 			keyboard.suggestionViews[i].setVisibility(View.GONE);
@@ -313,27 +313,27 @@ public class T9InputController {
 
 		if (WIKernelQK.GetWordsNumber() == 0) {
 			showPinyinPanel();
-		} else if (!keyboard.candidateView.isShown()) {
+		} else if (!keyboard.predictContainer.isShown()) {
 			hidePinyinPanel();
 		}
 
-		keyboard.candidatePanel.setMode(IdFactory.MODE_QK);
+		keyboard.candidateView.showCandidates(IdFactory.MODE_QK);
 
 		if (WIKernelQK.GetWordsNumber() == 0) {
 			// With no words left the QK kernel is reset, and message 0 is scheduled 7 seconds
 			// later.
 			WIKernelQK.ResetWiIme(0);
-			if (keyboard.candidateView.isShown()) {
-				keyboard.candidateView.setVisibility(View.GONE);
+			if (keyboard.predictContainer.isShown()) {
+				keyboard.predictContainer.setVisibility(View.GONE);
 			}
-			if (!keyboard.hintBar.isBarShown()) {
-				keyboard.hintBar.setBarVisibility(View.VISIBLE);
+			if (!keyboard.settingsHolder.isShown()) {
+				keyboard.settingsHolder.setVisibility(View.VISIBLE);
 			}
 			keyboard.handler.sendEmptyMessageDelayed(0, 7000);
-		} else if (!keyboard.candidateView.isShown()) {
-			keyboard.candidateView.setVisibility(View.VISIBLE);
-			keyboard.hintBar.resetBar();
-			keyboard.hintBar.setBarVisibility(View.GONE);
+		} else if (!keyboard.predictContainer.isShown()) {
+			keyboard.predictContainer.setVisibility(View.VISIBLE);
+			keyboard.settingsHolder.show();
+			keyboard.settingsHolder.setVisibility(View.GONE);
 		}
 	}
 
@@ -343,16 +343,16 @@ public class T9InputController {
 		if (WIKernel.GetCandidateNum() > 0) {
 			keyboard.keys[13].clearAnimation();
 			keyboard.keys[13].setVisibility(View.GONE);
-			keyboard.candidateView.setVisibility(View.VISIBLE);
+			keyboard.predictContainer.setVisibility(View.VISIBLE);
 
-			keyboard.hintBar.setBarVisibility(View.GONE);
+			keyboard.settingsHolder.setVisibility(View.GONE);
 
-			keyboard.candidatePanel.setMode(IdFactory.MODE_T9);
+			keyboard.candidateView.showCandidates(IdFactory.MODE_T9);
 		} else {
 			keyboard.keys[13].clearAnimation();
 			keyboard.keys[13].setVisibility(View.VISIBLE);
-			keyboard.candidateView.setVisibility(View.GONE);
-			keyboard.hintBar.setBarVisibility(View.VISIBLE);
+			keyboard.predictContainer.setVisibility(View.GONE);
+			keyboard.settingsHolder.setVisibility(View.VISIBLE);
 		}
 	}
 }

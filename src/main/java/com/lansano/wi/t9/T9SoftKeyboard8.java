@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.lansano.wi.qk.jni.WIKernelQK;
 import com.lansano.wi.qk.support.KeyHandler;
 import com.lansano.wi.qk.support.QkInitializer;
-import com.lansano.wi.t9.config.IdFactory;
+import com.lansano.wi.t9.util.IdFactory;
 import com.lansano.wi.t9.config.ThemeHolder;
 import com.lansano.wi.t9.jni.WIKernel;
 import com.lansano.wi.t9.panel.FloatingPanel;
@@ -105,7 +105,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	ViewGroup.LayoutParams rightParams;
 	ViewGroup.LayoutParams spaceParams;
 	ViewGroup.LayoutParams enterParams;
-	ViewGroup.LayoutParams funcKeyParams;
+	ViewGroup.LayoutParams[] funcKeyParams;
 	ViewGroup.LayoutParams[] keyLayoutParams;
 	int gridH, gridW;
 	int barH, barW;
@@ -117,9 +117,8 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	RelativeLayout candidateRoot;
 	WindowManager.LayoutParams lightWindowParams;
 	FloatingPanel floatingPanel;
-	RelativeLayout.LayoutParams lightParams;
+	ViewGroup.LayoutParams[] lightParams;
 	ImageView lightView;
-	LinearLayout.LayoutParams candidateParams;
 	Typeface typeface;
 	int keyEdgeMargin;
 	int keyRowIndent;
@@ -253,6 +252,86 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	int pendingMode = 4;
 	int pendingIndex = -1;
 
+	// Other names the helper classes use for the objects above; each name refers to the same
+	// object (the windows' params here, the views and arrays where KeyboardLayoutBuilder creates
+	// them).
+	WindowManager.LayoutParams keyboardBodyParams = barParams, keyboardArea = barParams,
+			keyboardSize = barParams, keyboardParams = barParams;
+	WindowManager.LayoutParams keyboardTopParams = popupParams, topBarParams = popupParams,
+			overlayParams = popupParams;
+	WindowManager.LayoutParams candidateParams = gridParams, previewParams = gridParams,
+			pinyinParams = gridParams;
+	WindowManager.LayoutParams windowLayoutParams = predictParams, auxWindowParams = predictParams;
+	WindowManager.LayoutParams funcWindowParams, windowParams;
+	ViewGroup keyboardLayout, windowManager, keyboardBodyLayout, keyboardView, mainBar;
+	ViewGroup funcKeyLayout, keyboardTopView, overlayView;
+	ViewGroup candidateContainer, pinyinView, candidateRow;
+	ViewGroup candidateBar, auxWindowView, wordListView, wordsRow;
+	View[] mainKeys, keys, t9Keys, allKeyViews, keyButtons;
+	ViewGroup.LayoutParams[] mainKeyParams, keyParams;
+	View editView, bottomView, key10, enterKey, spaceKey, spaceView;
+	ViewGroup.LayoutParams editParams, t9AreaParams, prefixParams;
+	ViewGroup.LayoutParams key10Params, enterKeyParams, wideKeyParamsAlt, spaceKeyParams,
+			wideKeyParams;
+	ViewGroup.LayoutParams key11Params, deleteKeyParams, currentBackground;
+	AbsoluteLayout.LayoutParams reservedParams, lastKeyParams, deleteKeyQuickParams,
+			letterBackground;
+	View numKey, actionKey, modeKey, modeTwoPanel, leftLabelView, modeView;
+	ViewGroup.LayoutParams numKeyParams, actionKeyParams;
+	View enExtraKey, extraKey, functionKey, rightLabelView;
+	ViewGroup.LayoutParams enExtraKeyParams, extraKeyParams;
+	View shiftKey, englishModeKey, englishModeView, letterExtraKey, suggestView;
+	ViewGroup.LayoutParams shiftKeyParams, suggestParams;
+	Button smileKey, sideView, langKey;
+	View chineseModeKey, quickModeView, letterSideKey;
+	AbsoluteLayout.LayoutParams smileKeyParams, sideParams;
+	RelativeLayout smilePanel;
+	View[] symbolKeys, wordViews, suggestionViews, pageViews, panels;
+	ViewGroup.LayoutParams[] symbolKeyParams, wordParams;
+	View prefixLinear, prefixBar, barLayout, contextMenuBar;
+	View[] enKeys, letterKeys, qwertyKeys;
+	ViewGroup.LayoutParams[] enKeyParams, keyViewParams;
+	String[] enKeyTexts, enKeyCache, qwertyLabels;
+	View[] highlightTops, edgeLights, highlightBottoms, lightViews2, edgeLightsAlt;
+	ViewGroup.LayoutParams[] highlightParams;
+	final int highlightCount = 4, lightCount = highlightCount;
+	View[] funcKeys, functionKeys, fieldViews;
+	ViewGroup.LayoutParams[] funcParams;
+	View candidateGrid;
+	String[] funcKeyTexts, t9KeyLabels, keySlideTexts, numKeyTexts, numberKeyLabels,
+			keyCharacters, keySymbolTexts, symbolKeyLabels, keySymbolSendTexts, symbolCodes,
+			shiftAndSymKeyTexts, englishKeyLabels, toggleLabels, funcKeyboardTexts, prefixLabels,
+			barLabels, emojiSymbolTexts, suggestWords, emojiSymbolSendTexts, suggestCodes,
+			otherSymbolTexts, spellWords, otherSymbolSendTexts, spellCodes;
+	String lockSymbol, pageOneLabel, lockSymbolAlt, pageTwoLabel;
+	String[] suggestions, pageNames, suggestionPinyins, pageCodes;
+	int suggestionIndex, pageIndex;
+	String[] quickSymbols, quickSymbolsEn, quickSymbolsNum, allSmileViewTexts, symbolFuncTexts;
+	String smileKeyText;
+	int prefixItemBackColor, prefixItemBackChooseColor;
+	String[] alternateBarLabels = { "\u5168\u9009", "\u590d\u5236", "\u526a\u5207",
+			"\u7c98\u8d34" };
+	final int alternateBarCount = alternateBarLabels.length, cellCount = alternateBarCount;
+	String orientationSuffix, prefSuffix, keySuffix;
+	String fullXPrefKey = prefFullWidthX, qwertyXPrefKey = prefFullWidthX, keyPrefixA = prefFullWidthX;
+	String fullWidthPrefKey = prefFullWidth, qwertyWidthPrefKey = prefFullWidth,
+			keyPrefixB = prefFullWidth;
+	int statusBarHeight;
+	int defaultKeyboardX, defaultKeyboardY, defaultKeyboardWidth, defaultKeyboardHeight;
+	int defaultCandidateX, defaultCandidateY, defaultCandidateWidth, defaultCandidateHeight;
+	int defaultFullX, defaultQwertyX, defaultFullWidth, defaultQwertyWidth;
+	int savedSpaceWidth, savedSpaceX, savedWidth, savedX;
+	boolean keyboardShown, pageToggled, dragging;
+	float downRawX, downRawY, alphaAtDown;
+	int mainPointerIndex = -1;
+	int[] hitAnimsIn = keyAnimsOut;
+	View ignoredView, minimizedView;
+	android.widget.SeekBar stateHolder;
+	int popupX, popupTop, popupBottom;
+	Handler handler;
+	KeyStateHelper gestureTracker;
+	CandidateBarManager listeners, touchListeners, candidateBarManager;
+
 	CandidateBarManager barManager;
 	KeyboardLayoutController layoutController;
 	ThemeApplier themeApplier;
@@ -264,7 +343,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	KeyboardLayout layoutHelper;
 	Handler uiHandler;
 	BaseAdapter candidateAdapter;
-	CropListener exitHelper;
+	ExitListener exitHelper;
 
 	static {
 		System.loadLibrary("WIT9Kernel");
@@ -272,16 +351,16 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	}
 
 	public T9SoftKeyboard8() {
-		barManager = new CandidateBarManager(this);
+		candidateBarManager = touchListeners = listeners = barManager = new CandidateBarManager(this);
 		layoutController = new KeyboardLayoutController(this);
 		themeApplier = new ThemeApplier(this);
 		geometryHelper = new KeyboardLayoutHelper(this);
-		stateHelper = new KeyStateHelper(this);
+		gestureTracker = stateHelper = new KeyStateHelper(this);
 		lifecycleHelper = new LifecycleHelper(this);
 		inputController = new T9InputController(this);
 		refreshHelper = new PredictionUpdater(this);
 		layoutHelper = new KeyboardLayout(this);
-		uiHandler = new UiHandler(this);
+		handler = uiHandler = new UiHandler(this);
 		candidateAdapter = new CandidateAdapter(this);
 		exitHelper = new ExitListener(this);
 	}
@@ -290,7 +369,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	 * Maps printable ASCII 0x21..0x7E to the fullwidth block by adding 65248 (0xFEE0); for
 	 * example, 'A' (0x41) becomes U+FF21. A space becomes U+3000. Null gives "".
 	 */
-	private String toFullWidth(String input) { // 半角转全角
+	String toFullWidth(String input) { // 半角转全角
 		if (input == null) {
 			return "";
 		}
@@ -319,7 +398,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	 * modeArg, and either way the result goes out through commitEmoji rather than commitText. In
 	 * T9 and QWERTY modes the chosen text is committed only when the kernel returns non-null.
 	 */
-	private void selectCandidate(int index) {
+	void selectCandidate(int index) {
 		String ctxt = null;
 		if (this.mode == this.modeSymbol) {
 			String symbol;
@@ -355,7 +434,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	}
 
 	// Finds the letter key under the pointer (keys get extra touch margins) and handles the touch action
-	final void handleLetterTouch(MotionEvent event, int pointerIndex, int action) {
+	final void handleTouch(MotionEvent event, int pointerIndex, int action) {
 		int index;
 		for (index = 0; index < 26; index++) {
 			AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) keyLayoutParams[index];
@@ -611,7 +690,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 		}
 	}
 
-	private void commitText(CharSequence text) {
+	void commitText(CharSequence text) {
 		InputConnection ic = getCurrentInputConnection();
 		if ((text != null) && (ic != null)) {
 			ic.commitText(text, 1);
@@ -1048,6 +1127,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 		new com.lansano.wi.t9.support.StartupTask(this, 1).run();
 
 		this.geometryHelper.computeLayout();
+		this.geometryHelper.loadKeyboardPosition();
 		new KeyboardLayoutBuilder(this).initViews();
 		super.onCreate();
 	}

@@ -124,7 +124,7 @@ class ThemeApplier {
 		if (keyboard.keyboardSelector == 0) {
 			keyboard.candidateAdapter.notifyDataSetChanged();
 		} else if (keyboard.keyboardSelector == 3) {
-			keyboard.keyboardView.applyColors(keyboard.themeHolder.theme.popupBgColor,
+			keyboard.candidateView.updateColors(keyboard.themeHolder.theme.popupBgColor,
 					keyboard.themeHolder.theme.popupIndicatorColor, keyboard.alpha);
 		}
 	}

@@ -18,8 +18,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lansano.wi.t9.R;
-import com.lansano.wi.t9.c.IdFactory;
-import com.lansano.wi.t9.d.SymbolStore;
+import com.lansano.wi.t9.util.IdFactory;
+import com.lansano.wi.t9.symbol.SymbolStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -105,7 +105,7 @@ public class QuickSymbolAddActivity extends Activity{
 	 * dropped first, so calling it twice with the same values never duplicates rows. An empty list
 	 * leaves the scroll view holding only an empty container.
 	 */
-	private void refreshSymbols(List values){
+	void refreshSymbols(List values){
 		symbols.clear();
 		symbolContainer.removeAllViews();
 		scrollView.removeAllViews();
@@ -163,7 +163,7 @@ public class QuickSymbolAddActivity extends Activity{
 	 * 
 	 */
 	@SuppressLint("NewApi")
-	private SymbolItem createSymbolItem(String value){
+	SymbolItem createSymbolItem(String value){
 		SymbolItem symbolItem = new SymbolItem(this);
 		TextView textView = new TextView(this);
 		ImageView iconView = new ImageView(this);

@@ -43,8 +43,7 @@ public final class EmojiUnifiedToSoftbank {
 	public void commitEmoji(String code, InputMethodService service) {
 		InputConnection ic = service.getCurrentInputConnection();
 		if (ic != null) {
-			// Codes look like "``1F600 ..."; each hex token becomes one char, so values above FFFF
-			// are truncated to 16 bits.
+			// Codes look like "``1F600 ..."; each hex token becomes one code point.
 			String unicode = decodeHexCodes(code);
 			if (hasEmojiMapping(unicode)
 					&& service.getCurrentInputEditorInfo().packageName
@@ -98,7 +97,7 @@ public final class EmojiUnifiedToSoftbank {
 				// Empty tokens from repeated spaces are skipped rather than parsed.
 				if (array[i].length() > 0) {
 					result +=
-							(char) (Integer.parseInt(array[i], 16));
+							new String(Character.toChars(Integer.parseInt(array[i], 16)));
 				}
 			}
 		}

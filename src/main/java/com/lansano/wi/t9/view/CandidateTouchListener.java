@@ -49,18 +49,18 @@ class CandidateTouchListener implements View.OnTouchListener {
                 if (candidateView.mode == IdFactory.MODE_QK) {
                     str = WIKernelQK.GetWordSelectedWord(view.getId());
                     candidateView.scrollView.fullScroll(33);
-                    candidateView.keyboard.candidateHandler.onQkCandidateSelected();
+                    candidateView.keyboard.inputController.updateComposition();
                     // Nothing is committed without a word or without an input connection, but the
                     // refresh still runs.
                     if (str != null && candidateView.keyboard.getCurrentInputConnection() != null)
                         candidateView.candidateFormatter.commitEmoji(candidateView.keyboard, str);
-                    candidateView.keyboard.refreshHelper.refresh();
+                    candidateView.keyboard.refreshHelper.updatePredictions();
 
                 } else if (candidateView.mode == IdFactory.MODE_T9) {
                     str = WIKernel.ChooseByIndex(view.getId());
                     candidateView.candidateConverter.commitEmoji(str, candidateView.keyboard);
                     candidateView.clearCandidates();
-                    candidateView.keyboard.candidateHandler.onT9CandidateSelected();
+                    candidateView.keyboard.inputController.refreshCandidates();
                 }
                 // Returning false on release lets other handlers see the up event.
                 handled = false;

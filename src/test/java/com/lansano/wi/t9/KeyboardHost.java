@@ -1,0 +1,77 @@
+package com.lansano.wi.t9;
+
+import android.app.Activity;
+import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * Does the input-method host's part under Robolectric: an EditText in a plain activity, the
+ * service created, input started on the editor and the window shown.
+ */
+final class KeyboardHost {
+	final Activity activity;
+	final EditText editor;
+	final ServiceController<T9SoftKeyboard8> controller;
+	final T9SoftKeyboard8 keyboard;
+
+	KeyboardHost(int inputType, String keyboardSelector) {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		if (keyboardSelector != null) {
+			PreferenceManager.getDefaultSharedPreferences(activity).edit()
+					.putString("KEYBOARD_SELECTOR", keyboardSelector).commit();
+		}
+		editor = new EditText(activity);
+		editor.setInputType(inputType);
+		activity.setContentView(editor);
+		editor.requestFocus();
+
+		controller = Robolectric.buildService(T9SoftKeyboard8.class).create();
+		keyboard = controller.get();
+		EditorInfo info = new EditorInfo();
+		InputConnection connection = editor.onCreateInputConnection(info);
+		info.packageName = activity.getPackageName();
+		ReflectionHelpers.setField(InputMethodService.class, keyboard, "mStartedInputConnection", connection);
+		ReflectionHelpers.setField(InputMethodService.class, keyboard, "mInputEditorInfo", info);
+		keyboard.onStartInputView(info, false);
+		keyboard.onWindowShown();
+	}
+
+	/** The views the keyboard has added to the window manager. */
+	List<View> windows() {
+		WindowManager wm = (WindowManager) keyboard.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		return Shadows.shadowOf(wm).getViews();
+	}
+
+	/** The texts of the keys shown in the keyboard body, in child order. */
+	String visibleLabels() {
+		StringBuilder out = new StringBuilder();
+		ViewGroup body = keyboard.barContainer;
+		for (int i = 0; i < body.getChildCount(); i++) {
+			View child = body.getChildAt(i);
+			if (child.getVisibility() == View.VISIBLE && child instanceof TextView) {
+				out.append('[').append(((TextView) child).getText()).append(']');
+			}
+		}
+		return out.toString();
+	}
+
+	void stop() {
+		keyboard.onWindowHidden();
+		controller.destroy();
+	}
+}
