@@ -145,7 +145,7 @@ class KeyboardLayoutBuilder {
 
 		keyboard.numKeyParams = keyboard.actionKeyParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
 		// numKeyTexts[9] is read here, so NUM_KEY_TEXT must have at least 10 entries.
-		keyboard.numKey = keyboard.actionButton = (Button) (keyboard.actionKey = keyboard.modeKey = keyboard.modeTwoPanel = keyboard.leftLabelView = new Button(keyboard));
+		keyboard.numKey = keyboard.actionButton = (Button) (keyboard.actionKey = keyboard.modeKey = keyboard.modeTwoPanel = keyboard.leftLabelView = keyboard.modeView = new Button(keyboard));
 		((Button) keyboard.numKey).setPadding(0, 0, 0, 0);
 		((Button) keyboard.numKey)
 				.setText(keyboard.numKeyTexts[9]);

@@ -62,10 +62,10 @@ class ThemeApplier {
 		keyboard.functionKey.getBackground().setAlpha((int) (keyboard.alpha * 255.0F));
 		// Every child of the candidate bar is cast to Button, so adding any other view type there
 		// throws.
-		int len = ((LinearLayout) keyboard.candidateBar).getChildCount();
+		int len = ((LinearLayout) keyboard.prefixRow).getChildCount();
 
 		for (int i = 0; i < len; i++) {
-			Button btn = (Button) ((LinearLayout) keyboard.candidateBar).getChildAt(i);
+			Button btn = (Button) ((LinearLayout) keyboard.prefixRow).getChildAt(i);
 			btn.setTextColor(keyboard.themeHolder.theme.barTextColor);
 			btn.setBackgroundColor(keyboard.themeHolder.theme.barBgColor);
 			btn.getBackground().setAlpha((int) (keyboard.alpha * 255.0F));

@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,10 +53,17 @@ final class KeyboardHost {
 		keyboard.onWindowShown();
 	}
 
-	/** The views the keyboard has added to the window manager. */
+	/** The overlay windows the keyboard has added to the window manager. */
 	List<View> windows() {
 		WindowManager wm = (WindowManager) keyboard.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		return Shadows.shadowOf(wm).getViews();
+		List<View> windows = new ArrayList<View>();
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			if (((WindowManager.LayoutParams) view.getLayoutParams()).type
+					== WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+				windows.add(view);
+			}
+		}
+		return windows;
 	}
 
 	/** The texts of the keys shown in the keyboard body, in child order. */
