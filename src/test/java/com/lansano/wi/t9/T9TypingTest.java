@@ -119,4 +119,63 @@ public class T9TypingTest {
 		assertEquals("ni'hao", preEdit());
 		assertEquals(",", editorText());
 	}
+
+	@Test
+	public void swipeLeftTypesTheKeysFirstLetter() {
+		View key = host.keyboard.mainKeys[1];
+		touch(key, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(key, MotionEvent.ACTION_MOVE, -20, 5);
+		assertEquals(View.VISIBLE, host.keyboard.edgeLights[2].getVisibility());
+		touch(key, MotionEvent.ACTION_MOVE, 5, 5);
+		assertEquals(View.GONE, host.keyboard.edgeLights[2].getVisibility());
+		touch(key, MotionEvent.ACTION_MOVE, -20, 5);
+		touch(key, MotionEvent.ACTION_UP, -20, 5);
+		assertEquals("a", preEdit());
+	}
+
+	@Test
+	public void spaceTakesTheFirstCandidateAndEnterTheLetters() {
+		type("64426");
+		tap(host.keyboard.mainKeys[9]);
+		assertEquals("你好", editorText());
+		type("64426");
+		tap(host.keyboard.mainKeys[10]);
+		assertEquals("你好nihao", editorText());
+		assertEquals(0, WIKernel.GetCandidateNum());
+	}
+
+	@Test
+	public void prefixAndHardwareKeysReachTheEngine() {
+		type("64");
+		android.widget.Button mi = null;
+		android.widget.LinearLayout bar = (android.widget.LinearLayout) host.keyboard.prefixRow;
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			android.widget.Button b = (android.widget.Button) bar.getChildAt(i);
+			if (b.getVisibility() == View.VISIBLE && b.getText().toString().equals("mi")) {
+				mi = b;
+			}
+		}
+		mi.performClick();
+		assertEquals("mi", preEdit());
+		host.keyboard.onKeyDown(android.view.KeyEvent.KEYCODE_A, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_A));
+		assertTrue(WIKernel.GetCandidateNum() > 0);
+		assertTrue(preEdit().startsWith("mi"));
+	}
+
+	@Test
+	public void heldDeleteRepeatsAndSlideLeftClears() {
+		View delete = host.keyboard.mainKeys[11];
+		type("64426");
+		touch(delete, MotionEvent.ACTION_DOWN, 5, 5);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450));
+		touch(delete, MotionEvent.ACTION_UP, 5, 5);
+		String held = preEdit();
+		assertTrue(held.replace("'", "").length() < 5);
+		type("64");
+		touch(delete, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(delete, MotionEvent.ACTION_MOVE, -20, 5);
+		assertEquals("\u6e05\u7a7a", ((TextView) host.keyboard.edgeLights[2]).getText().toString());
+		touch(delete, MotionEvent.ACTION_UP, -20, 5);
+		assertEquals(0, WIKernel.GetCandidateNum());
+	}
 }
