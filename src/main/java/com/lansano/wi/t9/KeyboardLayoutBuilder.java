@@ -248,7 +248,7 @@ class KeyboardLayoutBuilder {
 		keyboard.candidateBar = keyboard.predictContainer = keyboard.auxWindowView = keyboard.wordListView = keyboard.wordsRow = (ViewGroup) keyboard.candidateView
 				.createView(keyboard, 0, 0,
 						keyboard.themeHolder.theme.candidateTextColor,
-						keyboard.themeHolder.theme.candidateBackColor, 255 * keyboard.alpha);
+						keyboard.themeHolder.theme.candidateBackColor, keyboard.alpha);
 		keyboard.candidateBar.setVisibility(View.GONE);
 	}
 
@@ -414,8 +414,8 @@ class KeyboardLayoutBuilder {
 				keyboard.shiftKeyParams);
 		keyboard.shiftKey.setVisibility(View.GONE);
 
-		// reservedParams is created here, after initMainKeys has already copied its value into
-		// key11Params.
+		// reservedParams, the delete key's box in the QWERTY layouts, is created here; key11Params
+		// starts as the delete key's own slot params (initMainKeys).
 		keyboard.reservedParams = keyboard.lastKeyParams = keyboard.deleteKeyQuickParams = keyboard.letterBackground = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
 		keyboard.smileKeyParams = keyboard.sideParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
 		keyboard.chineseModeKey = keyboard.quickModeView = keyboard.letterSideKey = keyboard.smileKey = keyboard.sideView = keyboard.langKey = new Button(keyboard);
