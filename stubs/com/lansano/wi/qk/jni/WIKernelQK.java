@@ -305,7 +305,7 @@ public class WIKernelQK {
 	}
 
 	/** Non-empty lines of UTF-8 text, without "#" comments. */
-	private static List<String> readLines(InputStream in) throws IOException {
+	public static List<String> readLines(InputStream in) throws IOException {
 		List<String> lines = new ArrayList<String>();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 		try {

@@ -3,10 +3,8 @@
 // pinyin table copied from the app's "dict" assets (syllables.txt, words.txt, symbols.txt).
 package com.lansano.wi.t9.jni;
 
-import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -360,19 +358,6 @@ public class WIKernel {
 
 	/** Non-empty lines of a UTF-8 file, without "#" comments. */
 	private static List<String> readLines(String path) throws IOException {
-		List<String> lines = new ArrayList<String>();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				new FileInputStream(path), "UTF-8"));
-		try {
-			String line;
-			while ((line = reader.readLine()) != null) {
-				if (line.length() > 0 && !line.startsWith("#")) {
-					lines.add(line);
-				}
-			}
-		} finally {
-			reader.close();
-		}
-		return lines;
+		return com.lansano.wi.qk.jni.WIKernelQK.readLines(new FileInputStream(path));
 	}
 }
