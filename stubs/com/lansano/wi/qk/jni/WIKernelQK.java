@@ -57,9 +57,14 @@ public class WIKernelQK {
 
 	/**
 	 * Appends s: letters, "'" and pinyin words; Han characters leading a rebuilt composition are
-	 * taken as already chosen.
+	 * taken as already chosen. A prediction taken back (the pending syllable with a letter more)
+	 * takes that syllable's place.
 	 */
 	public static void GetAllWords(String s) {
+		String pending = pending();
+		if (s.length() > pending.length() && pending.length() > 0 && s.startsWith(pending)) {
+			input.setLength(input.length() - pending.length());
+		}
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
 			if (Character.getType(c) == Character.OTHER_LETTER) {
@@ -90,6 +95,9 @@ public class WIKernelQK {
 	 * only the first syllables, returns null and the word joins the chosen characters.
 	 */
 	public static String GetWordSelectedWord(int i) {
+		if (i >= candidates.size()) {
+			return null;
+		}
 		String text = chosen + candidates.get(i);
 		int covered = candidateSyllables.get(i);
 		if (covered >= split.size()) {
@@ -192,10 +200,14 @@ public class WIKernelQK {
 		if (input.length() == 0) {
 			return "";
 		}
-		String last = input.charAt(input.length() - 1) == '\''
-				? "" : split.get(split.size() - 1);
-		String next = last + c;
+		String next = pending() + c;
 		return syllables.contains(next) || unfinished.contains(next) ? next : "";
+	}
+
+	/** The last syllable of the letters, unless a "'" ends them. */
+	private static String pending() {
+		return input.length() == 0 || input.charAt(input.length() - 1) == '\''
+				? "" : split.get(split.size() - 1);
 	}
 
 	/**

@@ -120,10 +120,8 @@ class KeyboardLayout {
         ((TextView) keyboard.keyViews[counter].findViewById(R.id.predict_text)).invalidate();
         ((TextView) keyboard.keyViews[counter].findViewById(R.id.predict_text)).getPaint().setTextSize(s[counter]*Math.min(widthA, heightA * 7 / 9) / 300);
 
-        // Uses k, the index within the row, not counter, so only the first views are re-laid out
-        // with params from their row position.
-        keyboard.windowManager.updateViewLayout(keyboard.keyViews[k],
-            keyboard.keyViewParams[k]);
+        keyboard.windowManager.updateViewLayout(keyboard.keyViews[counter],
+            keyboard.keyViewParams[counter]);
         counter++;
       }
     }

@@ -120,8 +120,6 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	ViewGroup.LayoutParams[] lightParams;
 	ImageView lightView;
 	Typeface typeface;
-	int keyEdgeMargin;
-	int keyRowIndent;
 	int keyGapX;
 	int keyGapY;
 	private int selStart, selEnd;
@@ -441,26 +439,26 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			int left;
 			int right;
 			if (index == 0) {
-				left = params.x - keyEdgeMargin;
-				right = params.x + params.width + keyGapX / 2;
-			} else if (index == 9) {
-				left = params.x - keyGapX / 2;
-				right = params.x + params.width + keyEdgeMargin;
-			} else if (index == 10) {
-				left = params.x - keyRowIndent / 2 - keyEdgeMargin;
-				right = params.x + params.width + keyGapX / 2;
-			} else if (index == 18) {
-				left = params.x - keyGapX / 2;
-				right = params.x + params.width + keyRowIndent / 2 + keyEdgeMargin;
-			} else if (index == 19) {
 				left = params.x - keyGapX;
-				right = params.x + params.width + keyGapX / 2;
-			} else if (index == 25) {
-				left = params.x - keyGapX / 2;
+				right = params.x + params.width + keyGapH / 2;
+			} else if (index == 9) {
+				left = params.x - keyGapH / 2;
 				right = params.x + params.width + keyGapX;
+			} else if (index == 10) {
+				left = params.x - keyGapW / 2 - keyGapX;
+				right = params.x + params.width + keyGapH / 2;
+			} else if (index == 18) {
+				left = params.x - keyGapH / 2;
+				right = params.x + params.width + keyGapW / 2 + keyGapX;
+			} else if (index == 19) {
+				left = params.x - keyGapH;
+				right = params.x + params.width + keyGapH / 2;
+			} else if (index == 25) {
+				left = params.x - keyGapH / 2;
+				right = params.x + params.width + keyGapH;
 			} else {
-				left = params.x - keyGapX / 2;
-				right = params.x + params.width + keyGapX / 2;
+				left = params.x - keyGapH / 2;
+				right = params.x + params.width + keyGapH / 2;
 			}
 			if (left < event.getX(pointerIndex)
 					&& params.y - keyGapY / 2 < event.getY(pointerIndex)
@@ -559,8 +557,8 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 						// message 3 for further input, and any other word is committed right away
 						// after candidate 0 is chosen.
 						if (index != highlightedIndex && event.getY(pointerIndex) < params.y) {
-							String word = ((TextView) keyViews[highlightedIndex].findViewById(R.id.predict_text))
-									.getText().toString();
+							String word = toHalfWidth(((TextView) keyViews[highlightedIndex].findViewById(R.id.predict_text))
+									.getText().toString());
 							if (word.length() > 0) {
 								if (inputController.isPinyin(word)) {
 									String lower = word.toLowerCase();

@@ -7,8 +7,15 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.text.Selection;
+import android.text.SpanWatcher;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.view.KeyEvent;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,12 +52,37 @@ final class KeyboardHost {
 		controller = Robolectric.buildService(T9SoftKeyboard8.class).create();
 		keyboard = controller.get();
 		EditorInfo info = new EditorInfo();
-		InputConnection connection = editor.onCreateInputConnection(info);
+		// Key events the input method sends reach the focused editor, as the system delivers them.
+		InputConnection connection = new InputConnectionWrapper(editor.onCreateInputConnection(info), false) {
+			@Override
+			public boolean sendKeyEvent(KeyEvent event) {
+				return editor.dispatchKeyEvent(event);
+			}
+		};
 		info.packageName = activity.getPackageName();
 		ReflectionHelpers.setField(InputMethodService.class, keyboard, "mStartedInputConnection", connection);
 		ReflectionHelpers.setField(InputMethodService.class, keyboard, "mInputEditorInfo", info);
+		// The system reports each change of the editor's selection and composing span.
+		editor.getText().setSpan(new SpanWatcher() {
+			public void onSpanAdded(Spannable text, Object what, int start, int end) {
+				report(text);
+			}
+
+			public void onSpanRemoved(Spannable text, Object what, int start, int end) {
+				report(text);
+			}
+
+			public void onSpanChanged(Spannable text, Object what, int s0, int e0, int s1, int e1) {
+				report(text);
+			}
+		}, 0, 0, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		keyboard.onStartInputView(info, false);
 		keyboard.onWindowShown();
+	}
+
+	private void report(Spannable text) {
+		keyboard.onUpdateSelection(0, 0, Selection.getSelectionStart(text), Selection.getSelectionEnd(text),
+				BaseInputConnection.getComposingSpanStart(text), BaseInputConnection.getComposingSpanEnd(text));
 	}
 
 	/** The overlay windows the keyboard has added to the window manager. */
