@@ -74,12 +74,12 @@ public class T9InputController {
 			keyboard.suggestionViews[i].setVisibility(View.VISIBLE);
 		}
 
-		keyboard.suggestions = candidates;
+		keyboard.suggestions = keyboard.pageNames = candidates;
 		((TextView) keyboard.suggestionViews[1]).setText(candidates[0]);
 
-		keyboard.suggestionPinyins = pinyins;
+		keyboard.suggestionPinyins = keyboard.pageCodes = pinyins;
 
-		keyboard.suggestionIndex = 0;
+		keyboard.suggestionIndex = keyboard.pageIndex = 0;
 		// Message 2 carries text for the handler; the first pinyin is posted rather than set here,
 		// so it shows after this call returns.
 		Message msg = keyboard.handler.obtainMessage(2, pinyins[0]);

@@ -117,7 +117,7 @@ public class QwertyTypingTest {
 	@Test
 	public void spaceEnterAndSeparator() {
 		type("xi");
-		tap(host.keyboard.shiftKey);
+		tap(host.keyboard.chineseModeKey);
 		type("an");
 		assertEquals("xi'an", composing());
 		tap(host.keyboard.mainKeys[9]);
