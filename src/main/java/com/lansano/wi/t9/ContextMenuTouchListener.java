@@ -49,7 +49,7 @@ class ContextMenuTouchListener implements View.OnTouchListener {
 
                 // Width of one action cell. For example, a bar 720 px wide with cellCount 10 gives
                 // 72 px per cell, and the four actions span x from 0 to 288.
-                float fieldSize = ((float) host.keyboard.barParams.width / host.keyboard.cellCount);
+                float fieldSize = ((float) host.keyboard.prefixParams.width / host.keyboard.cellCount);
 
                 // A release at or above the view's top edge means the finger ended on the context
                 // menu row. Releases below fall through and return false.
@@ -96,7 +96,7 @@ class ContextMenuTouchListener implements View.OnTouchListener {
                 x = event.getX();
                 y = event.getY();
 
-                fieldSize = ((float) host.keyboard.barParams.width / host.keyboard.cellCount);
+                fieldSize = ((float) host.keyboard.prefixParams.width / host.keyboard.cellCount);
 
                 if (y <= 0) {
                     // Children 3 to 6 are the four action cells. All are reset first so only one

@@ -59,6 +59,11 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                 if (v.getId() == 1)
                 {
                     host.keyboard.popupController.setMode(CropMode.QuickSetMode);
+                    // The overlay starts from the windows' current rectangles; BACK finishes it
+                    // while it is armed.
+                    host.keyboard.updatePopupLayout();
+                    host.keyboard.popupController.setVisibility(View.VISIBLE);
+                    host.keyboard.exitArmed = true;
                 } else if (v.getId() == 0)
                 {
                     host.keyboard.inputController.hideKeyboardPopups(v);
@@ -164,7 +169,9 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                 float dx = event.getRawX() - host.keyboard.downRawX;
                 float dy = event.getRawY() - host.keyboard.downRawY;
                 if (v.getId() == 1) {
+                    // The windows follow the drag, so the key stays under the finger.
                     host.keyboard.popupController.moveCrop(dx, dy);
+                    host.keyboard.popupController.notifyFinish();
                 } else if (v.getId() == 0) {
                     host.keyboard.popupController.resizeFromTopLeft(dx, dy);
                     host.keyboard.popupController.notifyFinish();

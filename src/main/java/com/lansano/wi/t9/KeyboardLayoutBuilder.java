@@ -55,6 +55,7 @@ class KeyboardLayoutBuilder {
 				keyboard.mainKeys[i].getBackground().setAlpha(0);
 			} else if (i == 12) {
 				keyboard.mainKeys[i] = new EditText(keyboard);
+				keyboard.mainKeys[i].setOnTouchListener(keyboard.listeners.cancelTouchListener);
 				((EditText) keyboard.mainKeys[i])
 						.setTextColor(keyboard.themeHolder.theme.editTextColor);
 				keyboard.mainKeys[i]

@@ -49,6 +49,7 @@ class KeyboardListener implements CropListener {
     keyboard.geometryHelper.loadKeyboardPosition();
     keyboard.layoutHelper.layoutAll();
     keyboard.updateWindowLayouts();
+    keyboard.updatePopupLayout();
     keyboard.popupController.invalidate();
   }
   
