@@ -1305,6 +1305,9 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 				.setText(toFullWidth(PreferenceManager
 						.getDefaultSharedPreferences(this).getString(
 								"ZH_SPACE_TEXT", "\u7a7a\u683c")));
+		// English mode is labelled as setKeyboardMode labels it.
+		if (mode == modeEnglish)
+			((Button) spaceButtonView).setText(PreferenceManager.getDefaultSharedPreferences(this).getString("EN_SPACE_TEXT", "SPACE"));
 		CharSequence actionText = this.getTextForImeAction(attribute.imeOptions);
 		CharSequence label;
 		if (actionText == null
@@ -1334,6 +1337,8 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 		// last time the keyboard was shown.
 		if (leftHand != prefs.getBoolean(leftHandKey, false)) {
 			leftHand = !leftHand;
+			// The default positions depend on the hand.
+			this.geometryHelper.computeLayout();
 			if (leftHand) {
 				animator.loadKeyboardLayout();
 			} else {
