@@ -19,6 +19,8 @@ import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.lansano.wi.t9.jni.WIKernel;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,7 +120,10 @@ public class ModesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(4, host.keyboard.mode);
 		assertTrue(host.visibleLabels().startsWith("[标点][符号]"));
-		String first = ((TextView) candidate(0)).getText().toString();
+		String punctuation = ((TextView) candidate(0)).getText().toString();
+		tap(host.keyboard.keys[1]);
+		assertFalse(punctuation.equals(((TextView) candidate(0)).getText().toString()));
+		String first = WIKernel.GetCandidateWordByIndex(0);
 		tap(candidate(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("ip5" + first, text());
@@ -221,6 +226,8 @@ public class ModesTest {
 		assertEquals("笑脸", page());
 		assertEquals(new String(Character.toChars(0x1F600)), ((TextView) candidate(0)).getText().toString());
 		assertFalse(nature.equals(((TextView) candidate(0)).getText().toString()));
+		tap(candidate(0));
+		assertEquals(new String(Character.toChars(0x1F600)), text());
 	}
 
 	@Test
