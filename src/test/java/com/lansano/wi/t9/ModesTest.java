@@ -44,13 +44,13 @@ public class ModesTest {
 		host.stop();
 	}
 
-	/** Clicks the prefix-bar button with this label, and lets the key animations run out. */
+	/** Taps the prefix-bar button with this label, and lets the key animations run out. */
 	private void prefixButton(String label) {
 		ViewGroup bar = (ViewGroup) host.keyboard.prefixRow;
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			Button button = (Button) bar.getChildAt(i);
 			if (button.getVisibility() == View.VISIBLE && button.getText().toString().equals(label)) {
-				button.performClick();
+				tap(button);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 				return;
 			}
