@@ -1304,8 +1304,9 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 						.getDefaultSharedPreferences(this).getString(
 								"ZH_SPACE_TEXT", "\u7a7a\u683c")));
 		// English mode is labelled as setKeyboardMode labels it.
-		if (mode == modeEnglish)
-			((Button) spaceButtonView).setText(PreferenceManager.getDefaultSharedPreferences(this).getString("EN_SPACE_TEXT", "SPACE"));
+		if (mode == modeEnglish) {
+			((Button) spaceButtonView).setText(prefs.getString("EN_SPACE_TEXT", "SPACE"));
+		}
 		CharSequence actionText = this.getTextForImeAction(attribute.imeOptions);
 		CharSequence label;
 		if (actionText == null

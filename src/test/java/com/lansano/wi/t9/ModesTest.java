@@ -1,7 +1,6 @@
 package com.lansano.wi.t9;
 
 import static com.lansano.wi.t9.T9TypingTest.tap;
-import static com.lansano.wi.t9.T9TypingTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +10,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -58,12 +55,6 @@ public class ModesTest {
 		throw new AssertionError(label + " not in the prefix bar");
 	}
 
-	private void letter(int index) {
-		AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) host.keyboard.keyLayoutParams[index];
-		touch(host.keyboard.barContainer, MotionEvent.ACTION_DOWN, p.x + p.width / 2, p.y + p.height / 2);
-		touch(host.keyboard.barContainer, MotionEvent.ACTION_UP, p.x + p.width / 2, p.y + p.height / 2);
-	}
-
 	/** The symbol bar's texts, the 符 key last. */
 	private String symbolBar() {
 		ViewGroup row = (ViewGroup) host.keyboard.smilePanel.getChildAt(0);
@@ -95,8 +86,8 @@ public class ModesTest {
 		assertEquals(1, host.keyboard.mode);
 		assertFalse(host.visibleLabels().contains("[def]"));
 		assertTrue(host.keyboard.englishModeKey.isShown());
-		letter(7);
-		letter(9);
+		QwertyTypingTest.tapLetter(host, 7);
+		QwertyTypingTest.tapLetter(host, 9);
 		assertEquals("ip", text());
 		String englishBar = symbolBar();
 		assertFalse(englishBar.equals(t9Bar));
@@ -186,10 +177,10 @@ public class ModesTest {
 		String lower = ((TextView) host.keyboard.englishModeKey).getText().toString();
 		tap(host.keyboard.englishModeKey);
 		assertFalse(lower.equals(((TextView) host.keyboard.englishModeKey).getText().toString()));
-		letter(10);
+		QwertyTypingTest.tapLetter(host, 10);
 		tap(host.keyboard.englishModeKey);
 		assertEquals(lower, ((TextView) host.keyboard.englishModeKey).getText().toString());
-		letter(10);
+		QwertyTypingTest.tapLetter(host, 10);
 		assertEquals("Aa", text());
 	}
 

@@ -40,11 +40,16 @@ public class QwertyTypingTest {
 		return (AbsoluteLayout.LayoutParams) host.keyboard.keyLayoutParams[ORDER.indexOf(letter)];
 	}
 
+	/** Taps letter key index (QWERTY order) through the keyboard body's touch listener. */
+	static void tapLetter(KeyboardHost host, int index) {
+		AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) host.keyboard.keyLayoutParams[index];
+		touch(host.keyboard.barContainer, MotionEvent.ACTION_DOWN, p.x + p.width / 2, p.y + p.height / 2);
+		touch(host.keyboard.barContainer, MotionEvent.ACTION_UP, p.x + p.width / 2, p.y + p.height / 2);
+	}
+
 	private void type(String letters) {
 		for (char c : letters.toCharArray()) {
-			AbsoluteLayout.LayoutParams p = key(c);
-			touch(host.keyboard.barContainer, MotionEvent.ACTION_DOWN, p.x + p.width / 2, p.y + p.height / 2);
-			touch(host.keyboard.barContainer, MotionEvent.ACTION_UP, p.x + p.width / 2, p.y + p.height / 2);
+			tapLetter(host, ORDER.indexOf(c));
 		}
 	}
 
