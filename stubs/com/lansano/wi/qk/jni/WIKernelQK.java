@@ -1,6 +1,6 @@
 // Stand-in for the maker's native QWERTY pinyin engine (libWIIM), which cannot be had: a small
 // pure-Java engine that splits the typed letters into pinyin syllables and looks words up in the
-// pinyin table of the app's "dict_qk" assets (syllables.txt, words.txt), loaded by QkInitializer.
+// pinyin table of the app's "dict" assets (syllables.txt, words.txt), loaded by QkInitializer.
 package com.lansano.wi.qk.jni;
 
 import java.io.BufferedReader;
