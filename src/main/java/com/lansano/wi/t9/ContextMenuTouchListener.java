@@ -42,7 +42,13 @@ class ContextMenuTouchListener implements View.OnTouchListener {
                 v.setBackgroundColor(host.keyboard.themeHolder.colors.normalColor);
                 v.getBackground().setAlpha((int) (host.keyboard.alpha * 255));
 
-                host.showDefaultBar();
+                // The bar comes back to what it showed before the press: in the T9 modes the
+                // prefixes and the pre-edit while input is pending, in modes 1 and 3 the default bar.
+                if (host.keyboard.mode == 1 || host.keyboard.mode == 3) {
+                    host.showDefaultBar();
+                } else {
+                    host.keyboard.refreshCandidates();
+                }
 
                 float x = event.getX();
                 float y = event.getY();

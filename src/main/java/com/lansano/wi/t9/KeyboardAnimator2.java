@@ -31,6 +31,9 @@ class KeyboardAnimator2 {
 						this.keyboard, this.keyboard.keyAnimsInAll[i]));
 				this.keyboard.t9Keys[i].setVisibility(View.VISIBLE);
 			}
+			// Nothing is pending when the keyboard shows: the empty pre-edit box (key 12) stays
+			// hidden under the quick-symbol bar, as refreshCandidates leaves it after a commit.
+			this.keyboard.predictInputView.setVisibility(View.GONE);
 			if (this.keyboard.mode == 2) {
 				this.keyboard.modeTwoPanel.setVisibility(View.VISIBLE);
 				this.keyboard.modeTwoPanel.startAnimation(AnimationUtils.loadAnimation(

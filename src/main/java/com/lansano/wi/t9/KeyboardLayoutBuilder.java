@@ -450,6 +450,10 @@ class KeyboardLayoutBuilder {
 					60, keyboard);
 			keyboard.settingsHolder.setTypeface(keyboard.typeface);
 		}
+		// The bar is one object for the process: a new service sets it to its own mode, as a
+		// mode switch does, whatever mode an earlier service left it in.
+		keyboard.settingsHolder.setLabel("符");
+		keyboard.settingsHolder.setMode(keyboard.mode);
 
 		keyboard.settingsHolder
 				.setListener(keyboard.listeners.candidateTouchListener);

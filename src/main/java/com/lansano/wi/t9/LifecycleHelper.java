@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
@@ -49,6 +50,14 @@ class LifecycleHelper {
 		((TextView) keyboard.minimizedView).setText(keyboard.funcKeyTexts[0]);
 		keyboard.minimizedView.setBackgroundColor(keyboard.themeHolder.theme.funcKeyBackColor);
 		keyboard.minimizedView.setVisibility(View.GONE);
+		// A touch on the idle view only wakes the keyboard; it does not reach the keys under it.
+		keyboard.minimizedView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				keyboard.gestureTracker.track(event.getAction());
+				return true;
+			}
+		});
 		keyboard.popupContainer.addView(keyboard.minimizedView, new AbsoluteLayout.LayoutParams(
 				keyboard.popupParams.width, keyboard.popupParams.height, 0, 0));
 

@@ -139,6 +139,8 @@ public class FunctionStripTest {
 		touch(k.popupContainer, MotionEvent.ACTION_DOWN, settings.getLeft() + 2, settings.getTop() + 2);
 		touch(k.popupContainer, MotionEvent.ACTION_UP, settings.getLeft() + 2, settings.getTop() + 2);
 		assertEquals(View.VISIBLE, k.barContainer.getVisibility());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		T9TypingTest.tap(settings);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WIT9Activity.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -202,6 +204,7 @@ public class FunctionStripTest {
 		T9TypingTest.tap(k.mainKeys[5]);
 		View key = k.predictInputView;
 		LinearLayout bar = (LinearLayout) k.prefixRow;
+		String prefix = ((Button) bar.getChildAt(0)).getText().toString();
 		float cell = k.prefixParams.width / 4f;
 		assertTrue(((AbsoluteLayout.LayoutParams) k.prefixParams).y < ((AbsoluteLayout.LayoutParams) k.editParams).y);
 		StringBuilder shown = new StringBuilder(), results = new StringBuilder();
@@ -213,6 +216,8 @@ public class FunctionStripTest {
 			assertEquals(k.themeHolder.colors.pressedColor, ((ColorDrawable) target.getBackground()).getColor());
 			touch(key, MotionEvent.ACTION_UP, cell * i + 1, -5);
 			assertEquals(View.GONE, target.getVisibility());
+			assertEquals(prefix, ((Button) bar.getChildAt(0)).getText().toString());
+			assertFalse(k.settingsHolder.isShown());
 			ClipData clip = ((ClipboardManager) host.activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
 			results.append('[').append(host.editor.getText()).append(' ').append(host.editor.getSelectionStart())
 					.append('-').append(host.editor.getSelectionEnd()).append(' ')

@@ -122,6 +122,23 @@ public class ModesTest {
 		assertTrue(host.visibleLabels().contains("[def]"));
 	}
 
+	/** The system destroys the service and makes a new one in the same process. */
+	private void restart() {
+		host.stop();
+		host = new KeyboardHost(InputType.TYPE_CLASS_TEXT, "1");
+	}
+
+	@Test
+	public void aNewServiceShowsTheBarOfItsOwnMode() {
+		String t9Bar = symbolBar();
+		prefixButton("数字");
+		restart();
+		assertEquals(t9Bar, symbolBar());
+		tap(symbolKey());
+		restart();
+		assertEquals(t9Bar, symbolBar());
+	}
+
 	/** The key texts, the symbol bar and which letter keys show. */
 	private String keysShown() {
 		StringBuilder out = new StringBuilder(host.visibleLabels()).append(symbolBar());
@@ -139,7 +156,6 @@ public class ModesTest {
 	@Test
 	public void everyTransitionShowsTheTargetModesKeys() {
 		String[] shown = new String[5];
-		switchTo(4); // the empty pre-edit box shows until the first refresh after a mode change
 		for (int mode = 0; mode < 5; mode++) {
 			switchTo(mode);
 			shown[mode] = keysShown();

@@ -1,6 +1,7 @@
 package com.lansano.wi.t9;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,7 @@ public class T9TypingTest {
 	public void typeSeeCandidatesChoose() {
 		type("64426");
 		assertEquals("ni'hao", ((TextView) host.keyboard.predictInputView).getText().toString());
+		assertFalse(host.keyboard.settingsHolder.isShown());
 		assertEquals(View.VISIBLE, host.keyboard.gridContainer.getVisibility());
 		assertEquals("'", ((TextView) host.keyboard.mainKeys[0]).getText().toString());
 		assertEquals("你好", ((TextView) candidate(0)).getText().toString());
