@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.lansano.wi.qk.jni.WIKernelQK;
 import com.lansano.wi.t9.jni.WIKernel;
 
 /**
@@ -21,9 +20,9 @@ class CandidateAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-      // Mode 3 counts words from the QK kernel, but views are still built from the main kernel's
-      // candidates.
-      return keyboard.mode == 3 ? WIKernelQK.GetWordsNumber() : WIKernel.GetCandidateNum();
+      // The grid shows the main kernel's candidates in every mode; mode 3's words have their own
+      // candidate window.
+      return WIKernel.GetCandidateNum();
     }
 
     @Override
@@ -38,8 +37,7 @@ class CandidateAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, final View v, final ViewGroup vg) {
-      // Positions beyond the main kernel's count get the recycled view back unchanged, which may
-      // be null.
+      // Positions beyond the main kernel's count get the recycled view back unchanged.
       if(i>=WIKernel.GetCandidateNum())
         return v;
 

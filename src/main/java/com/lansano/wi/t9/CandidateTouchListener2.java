@@ -48,7 +48,7 @@ class CandidateTouchListener2 implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 v.startAnimation(AnimationUtils.loadAnimation(host.keyboard, R.anim.touch_down2));
                 v.setBackgroundColor(host.keyboard.themeHolder.colors.releasedColor);
-                v.setBackgroundColor(host.keyboard.themeHolder.colors.releasedColor);
+                v.getBackground().setAlpha((int) (host.keyboard.alpha * 255));
                 // A cancelled touch restores the released look and returns false. Down and up are
                 // consumed.
                 return false;

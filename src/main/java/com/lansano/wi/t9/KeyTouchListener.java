@@ -71,6 +71,7 @@ class KeyTouchListener implements OnTouchListener {
 					R.anim.touch_down));
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// Cleared on every release, so lastKeyCode describes only a key that is down right
 			// now.
@@ -100,6 +101,13 @@ class KeyTouchListener implements OnTouchListener {
 			v.startAnimation(AnimationUtils.loadAnimation(
 					this.owner.keyboard.getApplicationContext(),
 					R.anim.touch_down2));
+			// A cancelled gesture only releases the key: its lights go out and a held delete
+			// stops.
+			if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				owner.keyboard.uiHandler.removeMessages(1);
+				owner.keyboard.inputController.hideEdgeLights(0, 0, v.getWidth(), v.getHeight());
+				break;
+			}
 			if (v.getId() < 9) {
 				// The default text is the key's digit: id 0 gives "1", id 8 gives "9".
 				char keyChar = (char) ((char) (((int) '1') + v.getId()));

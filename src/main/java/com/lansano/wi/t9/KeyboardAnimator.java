@@ -97,11 +97,9 @@ class KeyboardAnimator {
 		}
 		if (keyboard.mode == 2
 				|| keyboard.extraKey.isShown()) {
-			// The view is set to GONE before its animation starts; the order is the reverse of the
-			// other keys.
-			keyboard.extraKey.setVisibility(View.GONE);
 			keyboard.extraKey.startAnimation(AnimationUtils.loadAnimation(keyboard,
 					keyboard.keyAnimsOutAll[9]));
+			keyboard.extraKey.setVisibility(View.GONE);
 		}
 
 		keyboard.settingsHolder.setVisibility(View.GONE);

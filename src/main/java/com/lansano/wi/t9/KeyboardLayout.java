@@ -229,7 +229,7 @@ class KeyboardLayout {
 
   /**
    * Lays out three word slots in a row, using the candidate bar's x as the gap. The middle slot
-   * spans two slots plus one gap, so 4 gaps and 5 slot units fill the width.
+   * spans two slots plus one gap, so 3 gaps and 4 slot units fill the width.
    */
   private void layoutCandidateKeys() {
     final int x = ((LayoutParams) keyboard.editParams).x;
@@ -238,9 +238,9 @@ class KeyboardLayout {
 
     int intZ, intY, intX;
     int intV = keyboard.editParams.height;
-    // For example, width 520 and x 20 gives a slot of 88 and a middle slot of 196: 88+20+196+20+88
-    // = 412 wide from x.
-    intZ = (keyboard.editParams.width - x * 4) / 5;
+    // For example, width 520 and x 20 gives a slot of 115 and a middle slot of 250:
+    // 115+20+250+20+115 = 520 wide from x.
+    intZ = (keyboard.editParams.width - x * 3) / 4;
 
     int[] candidateWidths = {
         intZ, (intZ + x) * 2 - x, intZ
@@ -396,7 +396,7 @@ class KeyboardLayout {
     ((Button) keyboard.leftLabelView).getPaint().setTextSize(((Button) keyboard.allKeyViews[0]).getPaint().getTextSize());
     ((Button) keyboard.rightLabelView).getPaint().setTextSize(((Button) keyboard.spaceView).getPaint().getTextSize());
     // Modes 2 and 4 save the wide key's width and x before narrowing it to key 0's width at key
-    // 2's x. Run twice, the saved values become the narrowed ones.
+    // 2's x. Each run first sets them from the arrays above, so the saved values stay wide.
     if(keyboard.mode == 2 || keyboard.mode == 4) {
       keyboard.savedWidth=keyboard.wideKeyParams.width;
       keyboard.savedX=((LayoutParams)keyboard.wideKeyParams).x;

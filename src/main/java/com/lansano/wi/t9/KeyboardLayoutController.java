@@ -189,9 +189,9 @@ class KeyboardLayoutController {
     }
 
     /**
-     * Saves the space key's width and x before shrinking it to one key width. hideActionKey
-     * restores these saved values, so calling this twice without hiding in between would save the
-     * already shrunk values.
+     * Saves the space key's width and x, and the enter key's width, before shrinking both to one
+     * key width. hideActionKey restores these saved values, so calling this twice without hiding in
+     * between would save the already shrunk values.
      */
     private void showWideKey(boolean animate, String string, View.OnTouchListener onTouchListener) {
         this.keyboard.actionKey.setVisibility(0);
@@ -204,6 +204,7 @@ class KeyboardLayoutController {
         ((TextView) this.keyboard.actionKey).setText(string);
         this.keyboard.savedSpaceWidth = this.keyboard.spaceKeyParams.width;
         this.keyboard.savedSpaceX = ((AbsoluteLayout.LayoutParams) this.keyboard.spaceKeyParams).x;
+        this.keyboard.savedEnterWidth = this.keyboard.enterKeyParams.width;
         // The enter key gets the same narrow width so that the action key fits in the row.
         this.keyboard.spaceKeyParams.width = this.keyboard.keyParams[0].width;
         this.keyboard.enterKeyParams.width = this.keyboard.keyParams[0].width;
@@ -397,9 +398,8 @@ class KeyboardLayoutController {
         this.keyboard.actionKey.setEnabled(false);
         this.keyboard.actionKey.setClickable(false);
         this.keyboard.spaceKeyParams.width = this.keyboard.savedSpaceWidth;
-        // Enter is restored to the saved space width too. showWideKey had set both to the same
-        // width.
-        this.keyboard.enterKeyParams.width = this.keyboard.savedSpaceWidth;
+        // Enter gets back its own width, which showWideKey saved before narrowing it.
+        this.keyboard.enterKeyParams.width = this.keyboard.savedEnterWidth;
         ((AbsoluteLayout.LayoutParams) this.keyboard.spaceKeyParams).x = this.keyboard.savedSpaceX;
         if (animate) {
             this.keyboard.spaceKey.startAnimation(AnimationUtils.loadAnimation(this.keyboard, R.anim.space_scale_up));

@@ -62,6 +62,7 @@ class MultiTouchListener implements View.OnTouchListener {
                     break;
                 case 3:
                     this.owner.keyboard.handleTouch(motionEvent, actionIndex, action);
+                    this.owner.keyboard.mainPointerIndex = -1;
                     break;
             }
             handled = true;

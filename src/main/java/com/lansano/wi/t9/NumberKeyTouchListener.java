@@ -57,8 +57,6 @@ class NumberKeyTouchListener implements View.OnTouchListener {
 
                         case 14:
                             host.keyboard.lastKeyCode = KeyEvent.KEYCODE_0;
-
-                            host.keyboard.lastKeyCode = 0;
                             break;
 
                         default:
@@ -71,6 +69,7 @@ class NumberKeyTouchListener implements View.OnTouchListener {
                         R.anim.touch_down));
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Clearing the code on release marks that no key is held.
                 host.keyboard.lastKeyCode = 0;
@@ -83,6 +82,10 @@ class NumberKeyTouchListener implements View.OnTouchListener {
                 v.getBackground().setAlpha((int) (host.keyboard.alpha * 255));
                 v.startAnimation(AnimationUtils.loadAnimation(host.keyboard.getApplicationContext(),
                         R.anim.touch_down2));
+                // A cancelled gesture only releases the key.
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    break;
+                }
 
                 // Ids below 10 index keyCharacters directly, and id 14 uses entry 9. Other ids
                 // send no text.

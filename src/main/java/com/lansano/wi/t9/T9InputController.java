@@ -307,9 +307,11 @@ public class T9InputController {
 		InputConnection ic = keyboard.getCurrentInputConnection();
 
 		// Batching makes the editor apply the composing-text change as one update.
-		ic.beginBatchEdit();
-		ic.setComposingText(WIKernelQK.GetWordsPinyin(0), newPos);
-		ic.endBatchEdit();
+		if (ic != null) {
+			ic.beginBatchEdit();
+			ic.setComposingText(WIKernelQK.GetWordsPinyin(0), newPos);
+			ic.endBatchEdit();
+		}
 
 		if (WIKernelQK.GetWordsNumber() == 0) {
 			showPinyinPanel();

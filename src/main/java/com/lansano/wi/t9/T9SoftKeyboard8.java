@@ -318,7 +318,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	int defaultKeyboardX, defaultKeyboardY, defaultKeyboardWidth, defaultKeyboardHeight;
 	int defaultCandidateX, defaultCandidateY, defaultCandidateWidth, defaultCandidateHeight;
 	int defaultFullX, defaultQwertyX, defaultFullWidth, defaultQwertyWidth;
-	int savedSpaceWidth, savedSpaceX, savedWidth, savedX;
+	int savedSpaceWidth, savedSpaceX, savedWidth, savedX, savedEnterWidth;
 	boolean keyboardShown, pageToggled, dragging;
 	float downRawX, downRawY, alphaAtDown;
 	int mainPointerIndex = -1;
@@ -872,10 +872,10 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 										this.refreshHelper.updatePredictions();
 										this.inputController
 												.updateComposition();
-										// The cursor moves one past the composing start, so it
-										// lands right after the single character that was
+										// The cursor moves one past the committed Han prefix, so
+										// it lands right after the single character that was
 										// inserted.
-										ic.setSelection(composeStart + 1, composeStart + 1);
+										ic.setSelection(begin + chineseCount + 1, begin + chineseCount + 1);
 									}
 								}
 							}

@@ -80,9 +80,15 @@ final class KeyboardHost {
 		keyboard.onWindowShown();
 	}
 
+	/** Reports later, on the main thread, as the system's call arrives after the edit. */
 	private void report(Spannable text) {
-		keyboard.onUpdateSelection(0, 0, Selection.getSelectionStart(text), Selection.getSelectionEnd(text),
-				BaseInputConnection.getComposingSpanStart(text), BaseInputConnection.getComposingSpanEnd(text));
+		final int[] at = { Selection.getSelectionStart(text), Selection.getSelectionEnd(text),
+				BaseInputConnection.getComposingSpanStart(text), BaseInputConnection.getComposingSpanEnd(text) };
+		editor.post(new Runnable() {
+			public void run() {
+				keyboard.onUpdateSelection(0, 0, at[0], at[1], at[2], at[3]);
+			}
+		});
 	}
 
 	/** The overlay windows the keyboard has added to the window manager. */

@@ -3,6 +3,7 @@ package com.lansano.wi.t9;
 import static com.lansano.wi.t9.T9TypingTest.tap;
 import static com.lansano.wi.t9.T9TypingTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
@@ -85,6 +86,10 @@ public class QwertyTypingTest {
 		type("nihao");
 		assertEquals("ni'hao", composing());
 		assertTrue(host.keyboard.predictContainer.isShown());
+		// The T9 grid has a view for every position it counts.
+		for (int i = 0; i < host.keyboard.candidateAdapter.getCount(); i++) {
+			assertNotNull(host.keyboard.candidateAdapter.getView(i, null, (android.view.ViewGroup) host.keyboard.candidateGridView));
+		}
 		assertEquals("你好", ((TextView) candidates().getChildAt(0)).getText().toString());
 		tap(candidate("你好"));
 		assertEquals("你好", host.editor.getText().toString());
@@ -99,6 +104,30 @@ public class QwertyTypingTest {
 		tap(candidate("好"));
 		assertEquals("你好", host.editor.getText().toString());
 		assertEquals("", composing());
+	}
+
+	@Test
+	public void aLetterTypedAfterAChosenWordLeavesTheCursorAfterIt() {
+		type("nihao");
+		tap(candidate("你"));
+		host.editor.setSelection(1);
+		type("h");
+		assertEquals("你", host.editor.getText().subSequence(0, 1).toString());
+		assertEquals("h'hao", composing());
+		assertEquals(2, host.editor.getSelectionStart());
+	}
+
+	@Test
+	public void touchesGoOnAfterACancelledGestureAndWithNoEditor() {
+		AbsoluteLayout.LayoutParams p = key('n');
+		touch(host.keyboard.barContainer, MotionEvent.ACTION_DOWN, p.x + p.width / 2, p.y + p.height / 2);
+		touch(host.keyboard.barContainer, MotionEvent.ACTION_CANCEL, p.x + p.width / 2, p.y + p.height / 2);
+		type("i");
+		assertEquals("ni", composing());
+		org.robolectric.util.ReflectionHelpers.setField(android.inputmethodservice.InputMethodService.class,
+				host.keyboard, "mStartedInputConnection", null);
+		type("h");
+		assertTrue(WIKernelQK.GetWordsNumber() > 0);
 	}
 
 	@Test

@@ -180,4 +180,33 @@ public class T9TypingTest {
 		touch(delete, MotionEvent.ACTION_UP, -20, 5);
 		assertEquals(0, WIKernel.GetCandidateNum());
 	}
+
+	private int color(View key) {
+		return ((android.graphics.drawable.ColorDrawable) key.getBackground()).getColor();
+	}
+
+	@Test
+	public void aCancelledTouchTypesNothingAndReleasesTheKey() {
+		View key = host.keyboard.mainKeys[1];
+		touch(key, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(key, MotionEvent.ACTION_MOVE, -20, 5);
+		touch(key, MotionEvent.ACTION_CANCEL, -20, 5);
+		assertEquals(View.GONE, host.keyboard.edgeLights[2].getVisibility());
+		assertEquals(host.keyboard.themeHolder.palette.keyColor, color(key));
+		assertEquals(0, WIKernel.GetCandidateNum());
+		type("64");
+		String twoKeys = preEdit();
+		View delete = host.keyboard.mainKeys[11];
+		touch(delete, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(delete, MotionEvent.ACTION_CANCEL, 5, 5);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(450));
+		assertEquals(twoKeys, preEdit());
+		assertEquals(0, host.keyboard.lastKeyCode);
+		host.keyboard.layoutController.setKeyboardMode(2, false);
+		View five = host.keyboard.keys[4];
+		touch(five, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(five, MotionEvent.ACTION_CANCEL, 5, 5);
+		assertEquals(host.keyboard.themeHolder.colors.keyColor, color(five));
+		assertEquals("", editorText());
+	}
 }
