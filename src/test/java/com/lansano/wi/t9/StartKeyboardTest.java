@@ -7,9 +7,12 @@ import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the keyboard the way its host does and prints what it shows; the README's start command
@@ -46,6 +49,18 @@ public class StartKeyboardTest {
 		print("number field", host);
 		assertEquals(2, host.keyboard.mode);
 		assertTrue(host.visibleLabels().contains("[5]"));
+		host.stop();
+	}
+
+	@Test
+	public void aFailedAssetCopyIsDoneAgainAtTheNextStart() {
+		// A folder in the place of a dictionary file makes its copy fail.
+		File words = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dict/words.txt");
+		words.mkdirs();
+		new KeyboardHost(InputType.TYPE_CLASS_TEXT, "1").stop();
+		words.delete();
+		KeyboardHost host = new KeyboardHost(InputType.TYPE_CLASS_TEXT, "1");
+		assertTrue(words.isFile());
 		host.stop();
 	}
 }

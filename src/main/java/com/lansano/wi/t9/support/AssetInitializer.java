@@ -16,19 +16,19 @@ public final class AssetInitializer {
 	public static final void initAssets(Context context) {
 		// The flag key contains the version, so an upgrade triggers a fresh copy.
 		if (!isInitialized(context)) {
-			copyAssetDir(context, "dict", context.getFilesDir()
-					.getPath());
-			markInitialized(context);
+			if (copyAssetDir(context, "dict", context.getFilesDir()
+					.getPath())) {
+				markInitialized(context);
+			}
 		}
 	}
 
-	private static void copyDictFolder(Context context, String path,
+	private static boolean copyDictFolder(Context context, String path,
 			String dir, String deststr) {
-		try {
-			FileOutputStream fos =
+		try (FileOutputStream fos =
 					new FileOutputStream(dir
 							+ File.separator + path + File.separator
-							+ deststr);
+							+ deststr)) {
 			// Assets are appended in list order; that order decides the byte layout of the joined
 			// file.
 			String[] files = context.getAssets().list(path);
@@ -55,8 +55,10 @@ public final class AssetInitializer {
 			}
 
 			fos.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -64,11 +66,10 @@ public final class AssetInitializer {
 			String destDir) {
 		boolean ret = false;
 
-		try {
-			InputStream is = context.getAssets().open(assetPath);
-			FileOutputStream fos =
+		try (InputStream is = context.getAssets().open(assetPath);
+				FileOutputStream fos =
 					new FileOutputStream(destDir
-							+ File.separator + assetPath);
+							+ File.separator + assetPath)) {
 
 			int nread;
 			byte[] buffer = new byte[10240];
@@ -95,8 +96,9 @@ public final class AssetInitializer {
 		editor.commit();
 	}
 
-	public static void copyAssetDir(Context context, String assetPath,
+	public static boolean copyAssetDir(Context context, String assetPath,
 			String destDir) {
+		boolean ret = true;
 		try {
 			File dir =
 					new File(destDir + File.separator
@@ -109,10 +111,10 @@ public final class AssetInitializer {
 			// Folders named SegmentDict or bigram are merged into one file rather than copied
 			// entry by entry.
 			if (assetPath.endsWith("SegmentDict")) {
-				copyDictFolder(context, assetPath, destDir,
+				ret = copyDictFolder(context, assetPath, destDir,
 						"segment.bin");
 			} else if (assetPath.endsWith("bigram")) {
-				copyDictFolder(context, assetPath, destDir,
+				ret = copyDictFolder(context, assetPath, destDir,
 						"../bigram.temp");
 			} else {
 				String[] files = context.getAssets().list(assetPath);
@@ -127,16 +129,18 @@ public final class AssetInitializer {
 					// An entry that cannot be opened as a file is treated as a folder
 					try {
 						context.getAssets().open(childAssetPath).close();
-						copyAssetFile(context, childAssetPath, destDir);
+						ret &= copyAssetFile(context, childAssetPath, destDir);
 					} catch (Exception e) {
-						copyAssetDir(context, childAssetPath, destDir);
+						ret &= copyAssetDir(context, childAssetPath, destDir);
 					}
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			ret = false;
 		}
 
+		return ret;
 	}
 
 	private static final boolean isInitialized(Context context) {

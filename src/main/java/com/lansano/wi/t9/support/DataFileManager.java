@@ -38,9 +38,7 @@ public class DataFileManager {
     }
 
     private String readFile(String filename) {
-        try {
-            File f = new File(dirPath + File.separator + filename);
-            FileInputStream in = new FileInputStream(f);
+        try (FileInputStream in = new FileInputStream(dirPath + File.separator + filename)) {
             // Reads available() bytes in one call, which assumes the whole file is ready at once.
             byte[] buffer = new byte[in.available()];
             in.read(buffer);
@@ -67,8 +65,11 @@ public class DataFileManager {
         if (str != "") {
             str = str.substring(0, str.length() - 1);
         }
-        out.write(str.getBytes());
-        out.close();
+        try {
+            out.write(str.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     public String[] readLines(String filename) {

@@ -27,6 +27,7 @@ public class EmojiSoftbankToUnified {
 			ObjectInputStream input3 = new ObjectInputStream(in);
 			// A load failure leaves the map null so convertEmoji returns its input.
 			emojiMap = (HashMap<String,String>)input3.readObject();			
+			input3.close();
 		}
 		catch(Exception e) {
 			e.printStackTrace();

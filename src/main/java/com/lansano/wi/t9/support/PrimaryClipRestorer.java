@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 
 /**
- * Puts the saved primary clip back after the delayed paste; a null saved clip is passed on as is.
+ * Puts the saved primary clip back after the delayed paste; a null saved clip leaves empty text.
  */
 class PrimaryClipRestorer implements Runnable {
 	private final ClipboardManager clipboard;
@@ -20,6 +20,6 @@ class PrimaryClipRestorer implements Runnable {
 
 	@Override
 	public void run() {
-		clipboard.setPrimaryClip(clip);
+		clipboard.setPrimaryClip(clip != null ? clip : ClipData.newPlainText(null, ""));
 	}
 }

@@ -20,6 +20,6 @@ class SoftbankPrimaryClipRestorer implements Runnable {
 
 	@Override
 	public void run() {
-		clipboard.setPrimaryClip(clip); 
+		clipboard.setPrimaryClip(clip != null ? clip : ClipData.newPlainText(null, "")); 
 	}
 }
