@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.lansano.wi.qk.jni.WIKernelQK;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +102,18 @@ public class QwertyTypingTest {
 		tap(candidate("好"));
 		assertEquals("你好", host.editor.getText().toString());
 		assertEquals("", composing());
+	}
+
+	@Test
+	public void touchingTheListShowsTheRestAsTheFirstBatch() throws Exception {
+		// The engine's table gains a Softbank emoji word, listed last for "x", past the first batch.
+		WIKernelQK.InitDict(host.keyboard.getAssets().open("dict/syllables.txt"), new SequenceInputStream(
+				host.keyboard.getAssets().open("dict/words.txt"), new ByteArrayInputStream("xu\t\ue415\n".getBytes("UTF-8"))));
+		type("x");
+		assertTrue(candidates().getChildCount() < WIKernelQK.GetWordsNumber());
+		touch(candidates().getChildAt(0), MotionEvent.ACTION_DOWN, 1, 1);
+		assertEquals(WIKernelQK.GetWordsNumber(), candidates().getChildCount());
+		candidate(new String(Character.toChars(0x1F604)));
 	}
 
 	@Test

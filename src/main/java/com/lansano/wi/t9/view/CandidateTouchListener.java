@@ -34,6 +34,7 @@ class CandidateTouchListener implements View.OnTouchListener {
                     // addCandidate increases candidateIndex, which ends these loops.
                     while (candidateView.candidateIndex < WIKernelQK.GetWordsNumber()) {
                         str = WIKernelQK.GetWordByIndex(candidateView.candidateIndex);
+                        str = candidateView.candidateFormatter.convertEmoji(str);
                         candidateView.addCandidate(str);
                     }
                 } else if (candidateView.mode == IdFactory.MODE_T9) {
