@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -79,6 +81,23 @@ public class FunctionStripTest {
 		RectF r = ReflectionHelpers.getField(crop, rect);
 		touch(crop, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
 		touch(crop, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
+	}
+
+	/** Sends a two-finger event with the fingers at (x0, y) and (x1, y). */
+	private void twoFingers(View view, int action, float x0, float x1, float y) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			ids[i].id = i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i].x = i == 0 ? x0 : x1;
+			at[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ShadowSoundPool sounds() {
@@ -183,6 +202,28 @@ public class FunctionStripTest {
 		assertFalse(prefs().contains("KEYBOARD_Y_V"));
 		assertEquals(40, prefs().getInt("KEYBOARD_Y_H", 0));
 		assertEquals(y, k.popupParams.y);
+	}
+
+	@Test
+	public void leftHandedPinchSpreadGrowsThePair() {
+		prefs().edit().putBoolean("KEY_LEFT_HAND", true).commit();
+		reshow();
+		pressAndDrag(1, 0);
+		touch(k.funcKeys[1], MotionEvent.ACTION_UP, 1, 1);
+		View crop = k.popupController;
+		Rect keys = new Rect((Rect) ReflectionHelpers.getField(crop, "primaryRect"));
+		Rect grid = new Rect((Rect) ReflectionHelpers.getField(crop, "secondaryRect"));
+		assertTrue(keys.right <= grid.left);
+		float x = keys.centerX(), y = keys.centerY();
+		touch(crop, MotionEvent.ACTION_DOWN, x - 5, y);
+		twoFingers(crop, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 5, x + 5, y);
+		twoFingers(crop, MotionEvent.ACTION_MOVE, x - 15, x + 15, y);
+		twoFingers(crop, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 15, x + 15, y);
+		touch(crop, MotionEvent.ACTION_UP, x - 15, y);
+		tapCropButton("finishRect");
+		assertEquals(keys.left - 10, prefs().getInt("KEYBOARD_X_V", 0));
+		assertEquals(keys.width() + 10, prefs().getInt("KEYBOARD_WIDTH_V", 0));
+		assertEquals(Math.min(grid.width() + 10, k.screenWidth - grid.left), prefs().getInt("CAN_W_V", 0));
 	}
 
 	@Test

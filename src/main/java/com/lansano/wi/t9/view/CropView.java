@@ -627,8 +627,8 @@ public class CropView extends View {
                     primaryRect.bottom = (int) (primaryBase.bottom + (yDiff) / 2);
                     if (!cropLocked) {
                         if (mirrored) {
-                            secondaryRect.right = (int) (secondaryBase.right - (xDiff) / 2);
-                            primaryRect.left = (int) (primaryBase.left + (xDiff) / 2);
+                            secondaryRect.right = (int) (secondaryBase.right + (xDiff) / 2);
+                            primaryRect.left = (int) (primaryBase.left - (xDiff) / 2);
                         } else {
                             secondaryRect.left = (int) (secondaryBase.left - (xDiff) / 2);
                             primaryRect.right = (int) (primaryBase.right + (xDiff) / 2);
