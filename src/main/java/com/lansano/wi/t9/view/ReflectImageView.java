@@ -36,6 +36,8 @@ public final class ReflectImageView extends ImageView
       super(context, attrs, defStyle);
 
       // 将imageview的图形生成指定反射比例的Drawable
+      if (getDrawable() == null)
+         return;
       Bitmap localBitmap = ((BitmapDrawable)getDrawable()).getBitmap();
       createReflection(localBitmap);
    }
