@@ -54,7 +54,6 @@ public final class AssetInitializer {
 				++index;
 			}
 
-			fos.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -78,8 +77,6 @@ public final class AssetInitializer {
 				fos.write(buffer, 0, nread);
 			}
 
-			fos.close();
-			is.close();
 			ret = true;
 		} catch (IOException e) {
 		}

@@ -43,7 +43,6 @@ public class DataFileManager {
             byte[] buffer = new byte[in.available()];
             in.read(buffer);
             String res = EncodingUtils.getString(buffer, "UTF-8");
-            in.close();
             return res;
         } catch (Throwable t) {
             // Checked exceptions such as a missing file escape unchecked to the caller.
