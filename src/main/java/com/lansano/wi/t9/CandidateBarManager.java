@@ -15,7 +15,7 @@ class CandidateBarManager {
      */
     private int mode;
 
-    View.OnTouchListener candidateTouchListener;
+    View.OnTouchListener quickSymbolTouchListener;
 
     final View.OnClickListener clickListener;
 
@@ -34,11 +34,11 @@ class CandidateBarManager {
     CandidateBarManager(T9SoftKeyboard8 keyboard) {
         this.keyboard = keyboard;
         this.mode = 0;
-        this.candidateTouchListener = new CandidateTouchListener(this);
+        this.quickSymbolTouchListener = new QuickSymbolTouchListener(this);
 
         this.clickListener = new PrefixClickListener(this);
 
-        this.wordTouchListener = new CandidateTouchListener2(this);
+        this.wordTouchListener = new CandidateGridTouchListener(this);
 
         this.keyTouchListener = new FloatingPanelTouchListener(this);
 

@@ -456,7 +456,7 @@ class KeyboardLayoutBuilder {
 		keyboard.settingsHolder.setMode(keyboard.mode);
 
 		keyboard.settingsHolder
-				.setListener(keyboard.listeners.candidateTouchListener);
+				.setListener(keyboard.listeners.quickSymbolTouchListener);
 		keyboard.settingsHolder
 				.setHandler(keyboard.handler);
 		keyboard.settingsHolder

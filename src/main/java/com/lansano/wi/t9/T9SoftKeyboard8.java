@@ -1247,7 +1247,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 
 	@Override
 	public void onWindowHidden() {
-		KeyboardAnimator animator = new KeyboardAnimator(this);
+		KeyboardHideAnimator animator = new KeyboardHideAnimator(this);
 
 		com.a.a.g.a(this);
 
@@ -1275,7 +1275,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 
 	@Override
 	public void onWindowShown() {
-		KeyboardAnimator2 animator = new KeyboardAnimator2(this);
+		KeyboardShowAnimator animator = new KeyboardShowAnimator(this);
 
 		com.a.a.g.b(this);
 

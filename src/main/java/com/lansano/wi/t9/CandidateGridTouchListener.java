@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 /**
- * Secondary candidate touch listener.
+ * Touch listener for the cells of the T9 candidate grid.
  */
-class CandidateTouchListener2 implements View.OnTouchListener {
+class CandidateGridTouchListener implements View.OnTouchListener {
     final CandidateBarManager host;
 
     /**
@@ -17,7 +17,7 @@ class CandidateTouchListener2 implements View.OnTouchListener {
      * @param host
      *            the parent candidate bar manager
      */
-    CandidateTouchListener2(CandidateBarManager host) {
+    CandidateGridTouchListener(CandidateBarManager host) {
         this.host = host;
     }
 

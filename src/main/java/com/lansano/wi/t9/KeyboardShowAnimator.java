@@ -12,10 +12,10 @@ import android.view.animation.AnimationUtils;
  * Runs the show animations and moves stored positions so the keyboard and candidate bar do not
  * overlap.
  */
-class KeyboardAnimator2 {
+class KeyboardShowAnimator {
 	final T9SoftKeyboard8 keyboard;
 
-	KeyboardAnimator2(final T9SoftKeyboard8 keyboard) {
+	KeyboardShowAnimator(final T9SoftKeyboard8 keyboard) {
 		this.keyboard = keyboard;
 	}
 

@@ -7,13 +7,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Touch handler for the candidate bar buttons. It returns false, so the view's own click handling
+ * Touch handler for the quick-symbol bar buttons. It returns false, so the view's own click handling
  * still runs.
  */
-class CandidateTouchListener implements View.OnTouchListener {
+class QuickSymbolTouchListener implements View.OnTouchListener {
     final CandidateBarManager owner;
 
-    CandidateTouchListener(CandidateBarManager owner) {
+    QuickSymbolTouchListener(CandidateBarManager owner) {
         this.owner = owner;
     }
 

@@ -9,10 +9,10 @@ import android.view.animation.AnimationUtils;
  * Plays exit animations for whatever the current mode shows, then makes the keyboard windows pass
  * touches through.
  */
-class KeyboardAnimator {
+class KeyboardHideAnimator {
 	final T9SoftKeyboard8 keyboard;
 
-	KeyboardAnimator(T9SoftKeyboard8 t9SoftKeyboard8) {
+	KeyboardHideAnimator(T9SoftKeyboard8 t9SoftKeyboard8) {
 		keyboard = t9SoftKeyboard8;
 	}
 
