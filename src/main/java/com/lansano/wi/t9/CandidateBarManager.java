@@ -21,15 +21,15 @@ class CandidateBarManager {
 
     final View.OnTouchListener wordTouchListener;
     @SuppressLint({"NewApi"})
-    View.OnTouchListener keyTouchListener ;
-    View.OnTouchListener upTouchListener ;
-    View.OnTouchListener spaceTouchListener ;
-    View.OnTouchListener enterTouchListener ;
-    View.OnTouchListener shiftTouchListener ;
-    View.OnTouchListener symbolTouchListener ;
+    View.OnTouchListener funcKeyTouchListener ;
+    View.OnTouchListener numberKeyTouchListener ;
+    View.OnTouchListener composeKeyTouchListener ;
+    View.OnTouchListener toggleTouchListener ;
+    View.OnTouchListener pageTouchListener ;
+    View.OnTouchListener mainKeyTouchListener ;
     final View.OnTouchListener multiTouchListener ;
     final View.OnTouchListener feedbackTouchListener ;
-    View.OnTouchListener cancelTouchListener;
+    View.OnTouchListener contextMenuTouchListener;
 
     CandidateBarManager(T9SoftKeyboard8 keyboard) {
         this.keyboard = keyboard;
@@ -40,23 +40,23 @@ class CandidateBarManager {
 
         this.wordTouchListener = new CandidateGridTouchListener(this);
 
-        this.keyTouchListener = new FloatingPanelTouchListener(this);
+        this.funcKeyTouchListener = new FloatingPanelTouchListener(this);
 
-        this.upTouchListener = new NumberKeyTouchListener(this);
+        this.numberKeyTouchListener = new NumberKeyTouchListener(this);
 
-        this.spaceTouchListener = new ComposeKeyTouchListener(this);
+        this.composeKeyTouchListener = new ComposeKeyTouchListener(this);
 
-        this.enterTouchListener = new ToggleTouchListener(this);
+        this.toggleTouchListener = new ToggleTouchListener(this);
 
-        this.shiftTouchListener = new PageTouchListener(this);
+        this.pageTouchListener = new PageTouchListener(this);
 
-        this.symbolTouchListener = new KeyTouchListener(this);
+        this.mainKeyTouchListener = new KeyTouchListener(this);
 
         this.multiTouchListener = new MultiTouchListener(this);
 
         this.feedbackTouchListener = new TouchFeedbackListener(this);
 
-        this.cancelTouchListener = new ContextMenuTouchListener(this);
+        this.contextMenuTouchListener = new ContextMenuTouchListener(this);
     }
 
     /**

@@ -55,7 +55,7 @@ class KeyboardLayoutBuilder {
 				keyboard.mainKeys[i].getBackground().setAlpha(0);
 			} else if (i == 12) {
 				keyboard.mainKeys[i] = new EditText(keyboard);
-				keyboard.mainKeys[i].setOnTouchListener(keyboard.listeners.cancelTouchListener);
+				keyboard.mainKeys[i].setOnTouchListener(keyboard.listeners.contextMenuTouchListener);
 				((EditText) keyboard.mainKeys[i])
 						.setTextColor(keyboard.themeHolder.theme.editTextColor);
 				keyboard.mainKeys[i]
@@ -69,7 +69,7 @@ class KeyboardLayoutBuilder {
 				if (i >= 0 && i <= 8) {
 					keyboard.mainKeys[i] = new Button(keyboard);
 					keyboard.mainKeys[i]
-							.setOnTouchListener(keyboard.listeners.symbolTouchListener);
+							.setOnTouchListener(keyboard.listeners.mainKeyTouchListener);
 
 					((Button) keyboard.mainKeys[i])
 							.setTextColor(keyboard.themeHolder.theme.nineKeyTextColor);
@@ -83,7 +83,7 @@ class KeyboardLayoutBuilder {
 				} else if (i == 9) {
 					keyboard.mainKeys[i] = new Button(keyboard);
 					keyboard.mainKeys[i]
-							.setOnTouchListener(keyboard.listeners.symbolTouchListener);
+							.setOnTouchListener(keyboard.listeners.mainKeyTouchListener);
 
 					((Button) keyboard.mainKeys[i])
 							.setTextColor(keyboard.themeHolder.theme.spaceKeyTextColor);
@@ -95,7 +95,7 @@ class KeyboardLayoutBuilder {
 				} else if (i == 10) {
 					keyboard.mainKeys[i] = new Button(keyboard);
 					keyboard.mainKeys[i]
-							.setOnTouchListener(keyboard.listeners.symbolTouchListener);
+							.setOnTouchListener(keyboard.listeners.mainKeyTouchListener);
 
 					((Button) keyboard.mainKeys[i])
 							.setTextColor(keyboard.themeHolder.theme.key10TextColor);
@@ -107,7 +107,7 @@ class KeyboardLayoutBuilder {
 				} else if (i == 11) {
 					keyboard.mainKeys[i] = new Button(keyboard);
 					keyboard.mainKeys[i]
-							.setOnTouchListener(keyboard.listeners.symbolTouchListener);
+							.setOnTouchListener(keyboard.listeners.mainKeyTouchListener);
 
 					((Button) keyboard.mainKeys[i])
 							.setTextColor(keyboard.themeHolder.theme.key11TextColor);
@@ -157,7 +157,7 @@ class KeyboardLayoutBuilder {
 		((Button) keyboard.numKey)
 				.setTypeface(keyboard.typeface);
 		keyboard.numKey
-				.setOnTouchListener(keyboard.listeners.upTouchListener);
+				.setOnTouchListener(keyboard.listeners.numberKeyTouchListener);
 		keyboard.numKey
 				.setBackgroundResource(R.drawable.button_back_x);
 		keyboard.numKey
@@ -319,7 +319,7 @@ class KeyboardLayoutBuilder {
 			((TextView) keyboard.funcKeys[i])
 					.setGravity(Gravity.CENTER);
 			keyboard.funcKeys[i]
-					.setOnTouchListener(keyboard.listeners.keyTouchListener);
+					.setOnTouchListener(keyboard.listeners.funcKeyTouchListener);
 			keyboard.funcKeys[i].setId(ids[i]);
 			keyboard.funcKeyParams[i] = new AbsoluteLayout.LayoutParams(0,
 					0, 0, 0);
@@ -403,7 +403,7 @@ class KeyboardLayoutBuilder {
 		((Button) keyboard.shiftKey)
 				.setTypeface(keyboard.typeface);
 		keyboard.shiftKey
-				.setOnTouchListener(keyboard.listeners.enterTouchListener);
+				.setOnTouchListener(keyboard.listeners.toggleTouchListener);
 		keyboard.shiftKey
 				.setBackgroundResource(R.drawable.button_back_x);
 		keyboard.shiftKey
@@ -426,7 +426,7 @@ class KeyboardLayoutBuilder {
 		keyboard.smileKey.setTextColor(keyboard.themeHolder.theme.shiftKeyTextColor);
 		keyboard.smileKey.setTypeface(keyboard.typeface);
 		keyboard.smileKey
-				.setOnTouchListener(keyboard.listeners.enterTouchListener);
+				.setOnTouchListener(keyboard.listeners.toggleTouchListener);
 		keyboard.smileKey.setBackgroundResource(R.drawable.button_back_x);
 		keyboard.smileKey
 				.setBackgroundColor(keyboard.themeHolder.theme.shiftKeyBackColor);
@@ -491,7 +491,7 @@ class KeyboardLayoutBuilder {
 			keyboard.symbolKeys[i].setId(i);
 			keyboard.symbolKeys[i].setVisibility(View.GONE);
 			keyboard.symbolKeys[i]
-					.setOnTouchListener(keyboard.listeners.shiftTouchListener);
+					.setOnTouchListener(keyboard.listeners.pageTouchListener);
 			keyboard.keyboardLayout.addView(keyboard.symbolKeys[i],
 					keyboard.symbolKeyParams[i]);
 		}

@@ -69,10 +69,10 @@ class KeyboardLayoutController {
         switch (this.keyboard.mode) {
             case 0:
                 if (mode == 2) {
-                    updateNumberKeys(this.keyboard.numberKeyLabels, this.keyboard.candidateBarManager.upTouchListener, animate);
+                    updateNumberKeys(this.keyboard.numberKeyLabels, this.keyboard.candidateBarManager.numberKeyTouchListener, animate);
                     return;
                 } else if (mode == 4) {
-                    updateNumberKeys(this.keyboard.symbolKeyLabels, this.keyboard.candidateBarManager.spaceTouchListener, animate);
+                    updateNumberKeys(this.keyboard.symbolKeyLabels, this.keyboard.candidateBarManager.composeKeyTouchListener, animate);
                     return;
                 } else {
                     hideNumberKeys(animate);
@@ -89,12 +89,12 @@ class KeyboardLayoutController {
                 }
             case 2:
                 if (mode == 0) {
-                    updateNumberKeys(this.keyboard.t9KeyLabels, this.keyboard.candidateBarManager.symbolTouchListener, animate);
+                    updateNumberKeys(this.keyboard.t9KeyLabels, this.keyboard.candidateBarManager.mainKeyTouchListener, animate);
                     hideActionKey(animate);
                     return;
                 } else if (mode == 4) {
-                    updateNumberKeys(this.keyboard.symbolKeyLabels, this.keyboard.candidateBarManager.spaceTouchListener, animate);
-                    setActionKey(this.keyboard.symbolKeyLabels[9], this.keyboard.candidateBarManager.spaceTouchListener, animate);
+                    updateNumberKeys(this.keyboard.symbolKeyLabels, this.keyboard.candidateBarManager.composeKeyTouchListener, animate);
+                    setActionKey(this.keyboard.symbolKeyLabels[9], this.keyboard.candidateBarManager.composeKeyTouchListener, animate);
                     return;
                 } else {
                     hideNumberKeys(animate);
@@ -113,15 +113,15 @@ class KeyboardLayoutController {
                 // Leaving mode 4 always exits symbol mode first, whatever the target mode is.
                 this.keyboard.inputController.hideSuggestionViews();
                 if (mode == 2) {
-                    updateNumberKeys(this.keyboard.numberKeyLabels, this.keyboard.candidateBarManager.upTouchListener, animate);
+                    updateNumberKeys(this.keyboard.numberKeyLabels, this.keyboard.candidateBarManager.numberKeyTouchListener, animate);
                 } else if (mode == 0) {
-                    updateNumberKeys(this.keyboard.t9KeyLabels, this.keyboard.candidateBarManager.symbolTouchListener, animate);
+                    updateNumberKeys(this.keyboard.t9KeyLabels, this.keyboard.candidateBarManager.mainKeyTouchListener, animate);
                 } else {
                     hideNumberKeys(animate);
                     restoreSavedGeometry(animate);
                 }
                 if (mode == 2) {
-                    setActionKey(this.keyboard.numberKeyLabels[9], this.keyboard.candidateBarManager.upTouchListener, animate);
+                    setActionKey(this.keyboard.numberKeyLabels[9], this.keyboard.candidateBarManager.numberKeyTouchListener, animate);
                     return;
                 } else if (mode == 0) {
                     hideActionKey(animate);
@@ -247,7 +247,7 @@ class KeyboardLayoutController {
         switch (mode) {
             case 0:
                 if (this.keyboard.mode != 2 && this.keyboard.mode != 4) {
-                    showNumberKeys(this.keyboard.t9KeyLabels, this.keyboard.candidateBarManager.symbolTouchListener, animate);
+                    showNumberKeys(this.keyboard.t9KeyLabels, this.keyboard.candidateBarManager.mainKeyTouchListener, animate);
                     restoreKeyboardGeometry(animate);
                     this.keyboard.settingsHolder.setVisibility(0);
                     return;
@@ -263,13 +263,13 @@ class KeyboardLayoutController {
                 }
             case 2:
                 if (this.keyboard.mode != 0 && this.keyboard.mode != 4) {
-                    showNumberKeys(this.keyboard.numberKeyLabels, this.keyboard.candidateBarManager.upTouchListener, animate);
+                    showNumberKeys(this.keyboard.numberKeyLabels, this.keyboard.candidateBarManager.numberKeyTouchListener, animate);
                     restoreKeyboardGeometry(animate);
                 }
                 // Coming from mode 4 the action key was already switched by setKeyLayout, so it is
                 // not shown again here.
                 if (this.keyboard.mode != 4) {
-                    showWideKey(animate, this.keyboard.numberKeyLabels[9], this.keyboard.candidateBarManager.upTouchListener);
+                    showWideKey(animate, this.keyboard.numberKeyLabels[9], this.keyboard.candidateBarManager.numberKeyTouchListener);
                     return;
                 }
                 return;
@@ -283,11 +283,11 @@ class KeyboardLayoutController {
                 }
             case 4:
                 if (this.keyboard.mode != 0 && this.keyboard.mode != 2) {
-                    showNumberKeys(this.keyboard.symbolKeyLabels, this.keyboard.candidateBarManager.spaceTouchListener, animate);
+                    showNumberKeys(this.keyboard.symbolKeyLabels, this.keyboard.candidateBarManager.composeKeyTouchListener, animate);
                     restoreKeyboardGeometry(animate);
                 }
                 if (this.keyboard.mode != 2) {
-                    showWideKey(animate, this.keyboard.symbolKeyLabels[9], this.keyboard.candidateBarManager.spaceTouchListener);
+                    showWideKey(animate, this.keyboard.symbolKeyLabels[9], this.keyboard.candidateBarManager.composeKeyTouchListener);
                     return;
                 }
                 return;
@@ -438,7 +438,7 @@ class KeyboardLayoutController {
         this.keyboard.englishModeKey.setVisibility(0);
         this.keyboard.englishModeKey.setEnabled(true);
         this.keyboard.englishModeKey.setClickable(true);
-        this.keyboard.englishModeKey.setOnTouchListener(this.keyboard.candidateBarManager.enterTouchListener);
+        this.keyboard.englishModeKey.setOnTouchListener(this.keyboard.candidateBarManager.toggleTouchListener);
         ((TextView) this.keyboard.spaceKey).setText(PreferenceManager.getDefaultSharedPreferences(this.keyboard).getString("EN_SPACE_TEXT", "SPACE"));
     }
 
