@@ -25,8 +25,8 @@ class CandidateGridTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Touching a candidate clears the candidate manager before the press is shown.
-                host.keyboard.candidateManager.clear();
+                // Touching a candidate gives the press feedback before the press is shown.
+                host.keyboard.feedbackManager.onTouchDown();
 
                 v.setBackgroundColor(host.keyboard.themeHolder.colors.pressedColor);
                 v.getBackground().setAlpha((int) (host.keyboard.alpha * 255));

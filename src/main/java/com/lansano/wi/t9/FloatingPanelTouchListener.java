@@ -38,7 +38,7 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                host.keyboard.candidateManager.clear();
+                host.keyboard.feedbackManager.onTouchDown();
 
                 v.setBackgroundColor(host.keyboard.themeHolder.colors.pressedColor);
                 v.getBackground().setAlpha((int) (host.keyboard.alpha * 255));

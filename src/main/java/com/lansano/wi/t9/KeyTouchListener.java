@@ -39,7 +39,7 @@ class KeyTouchListener implements OnTouchListener {
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			owner.keyboard.candidateManager.onKeyTouched();
+			owner.keyboard.feedbackManager.onKeyTouched();
 			v.setBackgroundColor(this.owner.keyboard.themeHolder.palette.pressedColor);
 			v.getBackground().setAlpha((int) (this.owner.keyboard.alpha * 255));
 			if (0 <= v.getId() && v.getId() < 9) {
@@ -130,7 +130,7 @@ class KeyTouchListener implements OnTouchListener {
 									owner.keyboard.getApplicationContext(),
 									R.anim.light_left_out));
 					keyContent = lastKeyText.substring(0, 1);
-					this.owner.keyboard.candidateManager.onSwipeCommitted();
+					this.owner.keyboard.feedbackManager.onSwipeCommitted();
 				} else {
 					if (owner.keyboard.edgeLights[2].isShown()) {
 						owner.keyboard.edgeLights[2].setVisibility(View.GONE);
@@ -154,7 +154,7 @@ class KeyTouchListener implements OnTouchListener {
 									owner.keyboard.getApplicationContext(),
 									R.anim.light_right_out));
 					keyContent = lastKeyText.substring(2, 3);
-					this.owner.keyboard.candidateManager.onSwipeCommitted();
+					this.owner.keyboard.feedbackManager.onSwipeCommitted();
 				} else {
 					if (owner.keyboard.edgeLights[3].isShown()) {
 						owner.keyboard.edgeLights[3].setVisibility(View.GONE);
@@ -172,7 +172,7 @@ class KeyTouchListener implements OnTouchListener {
 									R.anim.light_bot_off));
 					owner.keyboard.edgeLights[0].setVisibility(View.GONE);
 					keyContent = lastKeyText.substring(1, 2);
-					this.owner.keyboard.candidateManager.onSwipeCommitted();
+					this.owner.keyboard.feedbackManager.onSwipeCommitted();
 				} else {
 					if (owner.keyboard.edgeLights[0].isShown()) {
 						owner.keyboard.edgeLights[0].setVisibility(View.GONE);
@@ -200,7 +200,7 @@ class KeyTouchListener implements OnTouchListener {
 					if (lastKeyText.length() > 3) {
 						keyContent = lastKeyText.substring(3, 4);
 					}
-					this.owner.keyboard.candidateManager.onSwipeCommitted();
+					this.owner.keyboard.feedbackManager.onSwipeCommitted();
 				} else {
 					if (owner.keyboard.edgeLights[1].isShown()) {
 						owner.keyboard.edgeLights[1].setVisibility(View.GONE);
@@ -257,7 +257,7 @@ class KeyTouchListener implements OnTouchListener {
 									R.anim.light_left_out));
 					// 清空拼音
 					owner.keyboard.inputController.handleDeleteKey();
-					this.owner.keyboard.candidateManager.onSwipeCommitted();
+					this.owner.keyboard.feedbackManager.onSwipeCommitted();
 				} else {
 					owner.keyboard.handleBackspace();
 				}

@@ -23,7 +23,7 @@ class PrefixClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        host.keyboard.candidateManager.clear();
+        host.keyboard.feedbackManager.onTouchDown();
 
         // With prefixes pending, the view id is the prefix index. Otherwise the id is sent as a
         // key, and id 0 maps to keyboardSelector.

@@ -23,7 +23,7 @@ class QuickSymbolTouchListener implements View.OnTouchListener {
         this.owner.keyboard.gestureTracker.track(motionEvent.getAction());
         switch (motionEvent.getAction()) {
             case 0:
-                this.owner.keyboard.candidateManager.onTouchDown();
+                this.owner.keyboard.feedbackManager.onTouchDown();
                 view.setBackgroundColor(this.owner.keyboard.themeHolder.theme.pressedColor);
                 break;
             case 1:

@@ -80,7 +80,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	ViewGroup.LayoutParams[] altSlotParams;
 	RelativeLayout rootLayout;
 	CropView popupController;
-	public com.lansano.wi.t9.feedback.FeedbackManager candidateManager;
+	public com.lansano.wi.t9.feedback.FeedbackManager feedbackManager;
 	public ThemeHolder themeHolder;
 	String[] upperLabels;
 	String hintText;
@@ -386,7 +386,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	private void initServices() {
 		resources = getResources();
 		settingsHolder = SymbolStore.getInstance();
-		candidateManager = new com.lansano.wi.t9.feedback.FeedbackManager(
+		feedbackManager = new com.lansano.wi.t9.feedback.FeedbackManager(
 				this);
 		themeHolder = ThemeHolder.getInstance();
 	}
@@ -478,7 +478,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			if (index == -1) {
 				switch (action) {
 				case 0:
-					candidateManager.onKeyPress();
+					feedbackManager.onKeyPress();
 					stateHelper.reset();
 					uiHandler.removeMessages(0);
 					highlightedIndex = index;
@@ -502,7 +502,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			}
 			switch (action) {
 			case 0:
-				candidateManager.onKeyPress();
+				feedbackManager.onKeyPress();
 				stateHelper.reset();
 				uiHandler.removeMessages(0);
 				keyViews[index].setBackgroundColor(themeHolder.colors.keyPressedBg);
@@ -522,7 +522,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 				break;
 			case 2:
 				if (index != highlightedIndex) {
-					candidateManager.onKeyPress();
+					feedbackManager.onKeyPress();
 				}
 				break;
 			default:
@@ -533,7 +533,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			if (index != -1) {
 				switch (action) {
 				case 0:
-					candidateManager.onKeyPress();
+					feedbackManager.onKeyPress();
 					stateHelper.reset();
 					keyViews[index].setBackgroundColor(themeHolder.colors.keyPressedBg);
 					keyViews[index].getBackground().setAlpha((int) (alpha * 255.0F));
@@ -568,7 +568,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 									selectCandidate(0);
 									commitText(word);
 								}
-								candidateManager.onCommit();
+								feedbackManager.onCommit();
 							}
 						} else {
 							String letter = letters[index].toLowerCase();
@@ -613,7 +613,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			}
 			switch (action) {
 			case 0:
-				candidateManager.onKeyPress();
+				feedbackManager.onKeyPress();
 				highlightedIndex = -1;
 				stateHelper.reset();
 				uiHandler.removeMessages(0);
@@ -645,7 +645,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 								selectCandidate(0);
 								commitText(word);
 							}
-							candidateManager.onCommit();
+							feedbackManager.onCommit();
 						}
 					} else if (highlightedIndex != -1) {
 						highlightedIndex = -1;
@@ -1318,7 +1318,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 
 		((Button) enterButtonView).setText(toFullWidth(label.toString()));
 
-		candidateManager.load(prefs);
+		feedbackManager.load(prefs);
 
 		Resources resources = this.getResources();
 		reverseCandidate = prefs.getBoolean(

@@ -20,7 +20,7 @@ class TouchFeedbackListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case 0:
-                this.owner.keyboard.candidateManager.onTouchDown();
+                this.owner.keyboard.feedbackManager.onTouchDown();
                 view.setBackgroundColor(this.owner.keyboard.themeHolder.theme.pressedColor);
                 view.getBackground().setAlpha((int) (this.owner.keyboard.alpha * 255.0f));
                 view.startAnimation(AnimationUtils.loadAnimation(this.owner.keyboard.getApplicationContext(), R.anim.touch_down));

@@ -102,7 +102,7 @@ public class FunctionStripTest {
 
 	private ShadowSoundPool sounds() {
 		return shadowOf((android.media.SoundPool) ReflectionHelpers.getField(
-				ReflectionHelpers.getField(k.candidateManager, "soundPlayer"), "soundPool"));
+				ReflectionHelpers.getField(k.feedbackManager, "soundPlayer"), "soundPool"));
 	}
 
 	private void reshow() {

@@ -21,11 +21,6 @@ public class FeedbackManager {
 		vibrationHelper.vibrate();
 	}
 
-	/** Press feedback on touch-down or click; nothing is cleared. */
-	public void clear() {
-		keyPressFeedback();
-	}
-
 	/** Press feedback on a letter key, also when sliding onto another one. */
 	public void onKeyPress() {
 		keyPressFeedback();
