@@ -198,7 +198,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			R.anim.func_key_5_out };
 
 	boolean exitArmed = false;
-	String inputMode = IdFactory.MODE_FIRST;
+	String inputMode = IdFactory.MODE_QK;
 	int keyRows = 4;
 	int[] lightTopBgs = { R.drawable.light_top, R.drawable.light_bot,
 			R.drawable.light_left, R.drawable.light_right };
@@ -705,10 +705,10 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 		int textPos = 0;
 		if (mode == modeQwerty || mode == modeEnglish) {
 			// The inputs "'k" and "'s" skip the QK kernel and are appended to the T9 kernel
-			// instead, and inputMode switches to MODE_SECOND so that backspace later resets the T9
+			// instead, and inputMode switches to MODE_T9 so that backspace later resets the T9
 			// candidates.
 			if (!singlePinyin.equals("'k") && !singlePinyin.equals("'s")) {
-				inputMode = IdFactory.MODE_FIRST;
+				inputMode = IdFactory.MODE_QK;
 				// Selection and composing bounds may arrive in either order, so each pair is
 				// normalised to begin <= end before it is compared.
 				int orgBegin = Math.min(selStart, selEnd);
@@ -892,7 +892,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 				}
 
 			} else {
-				inputMode = IdFactory.MODE_SECOND;
+				inputMode = IdFactory.MODE_T9;
 
 				WIKernel.AppendInput(singlePinyin);
 				this.inputController.refreshCandidates();
@@ -1068,9 +1068,9 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 		} else if (mode == modeQwerty) {
 			// The inputMode strings are compared by reference, so this relies on inputMode holding
 			// the same IdFactory constant objects that handleInput assigns.
-			if (inputMode == IdFactory.MODE_FIRST) {
+			if (inputMode == IdFactory.MODE_QK) {
 				handleInput("", true);
-			} else if (inputMode == IdFactory.MODE_SECOND) {
+			} else if (inputMode == IdFactory.MODE_T9) {
 				WIKernel.ResetCandidate();
 				this.inputController.refreshCandidates();
 			}

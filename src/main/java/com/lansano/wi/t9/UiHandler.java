@@ -41,7 +41,7 @@ class UiHandler extends Handler {
 		case 2:
 			WIKernel.AppendInput((String) msg.obj);
 			if (keyboard.mode == 1 || keyboard.mode == 3) {
-				keyboard.inputMode = com.lansano.wi.t9.util.IdFactory.MODE_SECOND;
+				keyboard.inputMode = com.lansano.wi.t9.util.IdFactory.MODE_T9;
 				keyboard.inputController.refreshCandidates();
 			} else {
 				keyboard.refreshCandidates();

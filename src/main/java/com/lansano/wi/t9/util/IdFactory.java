@@ -18,10 +18,6 @@ public final class IdFactory {
 	 */
 	public static final String MODE_QK = "QK";
 	public static final String MODE_T9 = "T9";
-	/** The QWERTY-engine mode; the same object as MODE_QK. */
-	public static final String MODE_FIRST = MODE_QK;
-	/** The T9-engine mode; the same object as MODE_T9. */
-	public static final String MODE_SECOND = MODE_T9;
 
 	private IdFactory() {
 	}
