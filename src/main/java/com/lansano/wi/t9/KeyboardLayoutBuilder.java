@@ -33,7 +33,7 @@ class KeyboardLayoutBuilder {
 	/**
 	 * Fills the 14 main slots by index: 0-8 are the nine-key buttons, 9 is space, 10 and 11 are
 	 * extra buttons, 12 is the edit field and 13 is the inflated prefix bar. The aliases set at
-	 * the end of this method (editView, spaceKey, key10 and others) depend on this fixed mapping.
+	 * the end of this method (editView, spaceKey, enterKey and others) depend on this fixed mapping.
 	 */
 	private void initMainKeys() {
 		keyboard.mainKeys = keyboard.predictTextViews = keyboard.keys = keyboard.t9Keys = keyboard.allKeyViews = keyboard.keyButtons = new View[14];
@@ -98,10 +98,10 @@ class KeyboardLayoutBuilder {
 							.setOnTouchListener(keyboard.listeners.mainKeyTouchListener);
 
 					((Button) keyboard.mainKeys[i])
-							.setTextColor(keyboard.themeHolder.theme.key10TextColor);
+							.setTextColor(keyboard.themeHolder.theme.enterTextColor);
 					keyboard.mainKeys[i].setBackgroundResource(R.drawable.button_back_x);
 					keyboard.mainKeys[i]
-							.setBackgroundColor(keyboard.themeHolder.theme.key10BackColor);
+							.setBackgroundColor(keyboard.themeHolder.theme.enterBgColor);
 					keyboard.mainKeys[i].getBackground().setAlpha(
 							(int) (keyboard.alpha * 255));
 				} else if (i == 11) {
@@ -110,11 +110,11 @@ class KeyboardLayoutBuilder {
 							.setOnTouchListener(keyboard.listeners.mainKeyTouchListener);
 
 					((Button) keyboard.mainKeys[i])
-							.setTextColor(keyboard.themeHolder.theme.key11TextColor);
+							.setTextColor(keyboard.themeHolder.theme.deleteTextColor);
 					keyboard.mainKeys[i].setBackgroundResource(R.drawable.button_back_x);
 					keyboard.mainKeys[i]
-							.setBackgroundColor(keyboard.themeHolder.theme.key11BackColor);
-					keyboard.key11Params = keyboard.deleteKeyParams = keyboard.currentBackground = keyboard.mainKeyParams[i];
+							.setBackgroundColor(keyboard.themeHolder.theme.deleteBgColor);
+					keyboard.deleteKeyParams = keyboard.currentBackground = keyboard.mainKeyParams[i];
 					keyboard.mainKeys[i].getBackground().setAlpha(
 							(int) (keyboard.alpha * 255));
 				}
@@ -198,10 +198,10 @@ class KeyboardLayoutBuilder {
 		keyboard.editView = keyboard.predictInputView = keyboard.bottomView = keyboard.mainKeys[12];
 		keyboard.editParams = keyboard.t9AreaParams = keyboard.mainKeyParams[12];
 
-		keyboard.key10 = keyboard.enterButtonView = keyboard.enterKey = keyboard.mainKeys[10];
+		keyboard.enterButtonView = keyboard.enterKey = keyboard.mainKeys[10];
 		keyboard.spaceKey = keyboard.spaceButtonView = keyboard.spaceView = keyboard.mainKeys[9];
 
-		keyboard.key10Params = keyboard.enterParams = keyboard.enterKeyParams = keyboard.wideKeyParamsAlt = keyboard.mainKeyParams[10];
+		keyboard.enterParams = keyboard.enterKeyParams = keyboard.wideKeyParamsAlt = keyboard.mainKeyParams[10];
 		keyboard.spaceKeyParams = keyboard.spaceParams = keyboard.wideKeyParams = keyboard.mainKeyParams[9];
 
 		((TextView) keyboard.editView)
@@ -415,7 +415,7 @@ class KeyboardLayoutBuilder {
 				keyboard.shiftKeyParams);
 		keyboard.shiftKey.setVisibility(View.GONE);
 
-		// reservedParams, the delete key's box in the QWERTY layouts, is created here; key11Params
+		// reservedParams, the delete key's box in the QWERTY layouts, is created here; deleteKeyParams
 		// starts as the delete key's own slot params (initMainKeys).
 		keyboard.reservedParams = keyboard.lastKeyParams = keyboard.deleteKeyQuickParams = keyboard.letterBackground = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
 		keyboard.smileKeyParams = keyboard.sideParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);

@@ -267,11 +267,11 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	ViewGroup candidateBar, auxWindowView, wordListView, wordsRow;
 	View[] mainKeys, keys, t9Keys, allKeyViews, keyButtons;
 	ViewGroup.LayoutParams[] mainKeyParams, keyParams;
-	View editView, bottomView, key10, enterKey, spaceKey, spaceView;
+	View editView, bottomView, enterKey, spaceKey, spaceView;
 	ViewGroup.LayoutParams editParams, t9AreaParams, prefixParams;
-	ViewGroup.LayoutParams key10Params, enterKeyParams, wideKeyParamsAlt, spaceKeyParams,
+	ViewGroup.LayoutParams enterKeyParams, wideKeyParamsAlt, spaceKeyParams,
 			wideKeyParams;
-	ViewGroup.LayoutParams key11Params, deleteKeyParams, currentBackground;
+	ViewGroup.LayoutParams deleteKeyParams, currentBackground;
 	AbsoluteLayout.LayoutParams reservedParams, lastKeyParams, deleteKeyQuickParams,
 			letterBackground;
 	View numKey, actionKey, modeKey, modeTwoPanel, leftLabelView, modeView;

@@ -85,10 +85,9 @@ class ThemeApplier {
 		((Button) keyboard.shiftKey).setTextColor(keyboard.themeHolder.theme.toggleTextColor);
 		keyboard.shiftKey.setBackgroundColor(keyboard.themeHolder.theme.toggleBgColor);
 		keyboard.shiftKey.getBackground().setAlpha((int) (keyboard.alpha * 255.0F));
-		keyboard.shiftKey.getBackground().setAlpha((int) (keyboard.alpha * 255.0F));
 		keyboard.langKey.setTextColor(keyboard.themeHolder.theme.toggleTextColor);
-		// The language key uses the second toggle background, unlike the shift key.
-		keyboard.langKey.setBackgroundColor(keyboard.themeHolder.theme.toggleBgColor2);
+		// The language key has a background colour of its own, apart from the shift key.
+		keyboard.langKey.setBackgroundColor(keyboard.themeHolder.theme.langKeyBgColor);
 		keyboard.langKey.getBackground().setAlpha((int) (keyboard.alpha * 255.0F));
 	}
 

@@ -73,16 +73,16 @@ public class ThemeHolder {
 
 		// Space, enter, delete and the special key.
 		c.spaceKeyBackColor = c.spaceBgColor = c.spaceKeyColor = func;
-		c.key10BackColor = c.enterBgColor = c.enterKeyColor = func;
-		c.key11BackColor = c.deleteBgColor = c.deleteKeyColor = func;
+		c.enterBgColor = c.enterKeyColor = func;
+		c.deleteBgColor = c.deleteKeyColor = func;
 		c.numKeyBackColor = c.specialColor = c.functionKeyColor = func;
 		c.spaceKeyTextColor = c.spaceTextColor = text;
-		c.key10TextColor = c.enterTextColor = text;
-		c.key11TextColor = c.deleteTextColor = text;
+		c.enterTextColor = text;
+		c.deleteTextColor = text;
 		c.numKeyTextColor = text;
 
 		// Shift, language, smile, mode, EMOJI and symbol-page keys, the context cells.
-		c.shiftKeyBackColor = c.toggleBgColor = c.toggleBgColor2 = c.normalColor = func;
+		c.shiftKeyBackColor = c.toggleBgColor = c.langKeyBgColor = c.normalColor = func;
 		c.keyReleasedColor = func;
 		c.modeBgColor = func;
 		c.symbolKeyBackColor = c.plainColor = func;
@@ -126,15 +126,15 @@ public class ThemeHolder {
 		public int candidateTextColor;
 
 		public int spaceKeyBackColor, spaceBgColor, spaceKeyColor;
-		public int key10BackColor, enterBgColor, enterKeyColor;
-		public int key11BackColor, deleteBgColor, deleteKeyColor;
+		public int enterBgColor, enterKeyColor;
+		public int deleteBgColor, deleteKeyColor;
 		public int numKeyBackColor, specialColor, functionKeyColor;
 		public int spaceKeyTextColor, spaceTextColor;
-		public int key10TextColor, enterTextColor;
-		public int key11TextColor, deleteTextColor;
+		public int enterTextColor;
+		public int deleteTextColor;
 		public int numKeyTextColor;
 
-		public int shiftKeyBackColor, toggleBgColor, toggleBgColor2, normalColor;
+		public int shiftKeyBackColor, toggleBgColor, langKeyBgColor, normalColor;
 		public int keyReleasedColor;
 		public int modeBgColor;
 		public int symbolKeyBackColor, plainColor;
