@@ -72,7 +72,7 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                     host.keyboard.dragging = true;
 
                     host.keyboard.alphaAtDown = host.keyboard.alpha;
-                    host.keyboard.stateHolder.setVisibility(View.VISIBLE);
+                    host.keyboard.alphaSlider.setVisibility(View.VISIBLE);
                 }
 
                 v.startAnimation(AnimationUtils.loadAnimation(host.keyboard.getApplicationContext(),
@@ -94,7 +94,7 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                     }
                 } else if (v.getId() == 3) // alpha slider handler
                 {
-                    host.keyboard.stateHolder.setVisibility(View.GONE);
+                    host.keyboard.alphaSlider.setVisibility(View.GONE);
                     // Saves the final alpha under CURRENT_ALPHA once the drag ends, rather than on
                     // every move.
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(
@@ -153,10 +153,10 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                         host.keyboard.settingsHolder.setVisibility(View.GONE);
                     }
 
-                    // Restores all five field views except the one being touched.
+                    // Restores all five function keys except the one being touched.
                     for (int i = 0; i < 5; i++) {
-                        if (host.keyboard.fieldViews[i] != v) {
-                            host.keyboard.fieldViews[i].setVisibility(View.VISIBLE);
+                        if (host.keyboard.funcKeys[i] != v) {
+                            host.keyboard.funcKeys[i].setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -179,19 +179,19 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                     float y = event.getRawY();
                     // The slider center is measured from the raw down position plus half the
                     // slider height.
-                    float yCenterVertically = host.keyboard.downRawY + (host.keyboard.stateHolder.getHeight() / 2);
+                    float yCenterVertically = host.keyboard.downRawY + (host.keyboard.alphaSlider.getHeight() / 2);
 
                     int progress = host.keyboard.inputController.mapTouchToKey(y,
-                            yCenterVertically, host.keyboard.stateHolder.getHeight(),
-                            host.keyboard.stateHolder.getMax());
+                            yCenterVertically, host.keyboard.alphaSlider.getHeight(),
+                            host.keyboard.alphaSlider.getMax());
 
-                    host.keyboard.stateHolder.setProgress(progress);
+                    host.keyboard.alphaSlider.setProgress(progress);
 
                     // Maps progress around the midpoint onto alphaAtDown. For example, max 100,
                     // progress 75 and alphaAtDown 0.5 give 0.25 + 0.5 = 0.75. The result is
                     // clamped to 0 to 1.
-                    host.keyboard.alpha = (progress - (host.keyboard.stateHolder.getMax() / 2.0f))
-                            / host.keyboard.stateHolder.getMax() + host.keyboard.alphaAtDown;
+                    host.keyboard.alpha = (progress - (host.keyboard.alphaSlider.getMax() / 2.0f))
+                            / host.keyboard.alphaSlider.getMax() + host.keyboard.alphaAtDown;
                     if (host.keyboard.alpha < 0.0f) {
                         host.keyboard.alpha = 0.0f;
                     }

@@ -102,7 +102,7 @@ class KeyboardLayout {
     keyboard.keyGapY = u[3] * baseHeight / 100 - u[0] * baseHeight / 100 - heightA;
 
     // Touches on the window go to the shared key touch listener.
-    keyboard.windowManager.setOnTouchListener(keyboard.touchListeners.multiTouchListener);
+    keyboard.keyboardLayout.setOnTouchListener(keyboard.touchListeners.multiTouchListener);
 
     for (int g = 0; g < 3; g++) {
       for (int k = 0; k < counts[g]; k++) {
@@ -120,25 +120,25 @@ class KeyboardLayout {
         ((TextView) keyboard.keyViews[counter].findViewById(R.id.predict_text)).invalidate();
         ((TextView) keyboard.keyViews[counter].findViewById(R.id.predict_text)).getPaint().setTextSize(s[counter]*Math.min(widthA, heightA * 7 / 9) / 300);
 
-        keyboard.windowManager.updateViewLayout(keyboard.keyViews[counter],
+        keyboard.keyboardLayout.updateViewLayout(keyboard.keyViews[counter],
             keyboard.keyViewParams[counter]);
         counter++;
       }
     }
 
-    ((LayoutParams) keyboard.suggestParams).x = lefts[0];
-    ((LayoutParams) keyboard.suggestParams).y = tops[2];
-    ((LayoutParams) keyboard.suggestParams).width = widthA * 3 / 2 + intV;
-    ((LayoutParams) keyboard.suggestParams).height = heightA;
-    // The suggest view occupies the start of the third row, one and a half keys wide.
-    keyboard.windowManager.updateViewLayout(keyboard.suggestView,
-        keyboard.suggestParams);
+    ((LayoutParams) keyboard.shiftKeyParams).x = lefts[0];
+    ((LayoutParams) keyboard.shiftKeyParams).y = tops[2];
+    ((LayoutParams) keyboard.shiftKeyParams).width = widthA * 3 / 2 + intV;
+    ((LayoutParams) keyboard.shiftKeyParams).height = heightA;
+    // The shift key occupies the start of the third row, one and a half keys wide.
+    keyboard.keyboardLayout.updateViewLayout(keyboard.shiftKey,
+        keyboard.shiftKeyParams);
 
     ((LayoutParams) keyboard.lastKeyParams).x = lefts[2] + keyboard.keyGapW * counts[2];
     ((LayoutParams) keyboard.lastKeyParams).y = tops[2];
     ((LayoutParams) keyboard.lastKeyParams).width = widthA * 3 / 2 + intV;
     ((LayoutParams) keyboard.lastKeyParams).height = heightA;
-    // The side view gets the same box as the suggest view.
+    // The side view gets the same box as the shift key.
     keyboard.sideParams.x = lefts[0];
     keyboard.sideParams.y = tops[2];
     keyboard.sideParams.width = widthA * 3 / 2 + intV;
@@ -146,7 +146,7 @@ class KeyboardLayout {
     
     // Text is a third of the smaller of width and 7/9 of height.
     keyboard.sideView.getPaint().setTextSize(Math.min(keyboard.sideParams.width, keyboard.sideParams.height * 7 / 9)*100/300);
-    keyboard.windowManager.updateViewLayout(keyboard.sideView, keyboard.sideParams);
+    keyboard.keyboardLayout.updateViewLayout(keyboard.sideView, keyboard.sideParams);
   }
 
   /**
@@ -228,10 +228,10 @@ class KeyboardLayout {
   }
 
   /**
-   * Lays out three word slots in a row, using the candidate bar's x as the gap. The middle slot
+   * Lays out the three page keys in a row, using the candidate bar's x as the gap. The middle slot
    * spans two slots plus one gap, so 3 gaps and 4 slot units fill the width.
    */
-  private void layoutCandidateKeys() {
+  private void layoutPageKeys() {
     final int x = ((LayoutParams) keyboard.editParams).x;
     final int y = ((LayoutParams) keyboard.editParams).y;
     float tSize=((TextView)keyboard.modeView).getPaint().getTextSize();
@@ -250,14 +250,14 @@ class KeyboardLayout {
     intX = x;
     for (int k = 0; k < 3; k++) {
       LayoutParams params;
-      params = (LayoutParams) keyboard.wordParams[k];
+      params = (LayoutParams) keyboard.symbolKeyParams[k];
       params.x = intX;
       params.y = intY;
       params.width = candidateWidths[k];
       params.height = intV;
-      ((Button)keyboard.wordViews[k]).getPaint().setTextSize(tSize);
+      ((Button)keyboard.pageViews[k]).getPaint().setTextSize(tSize);
       intX += (candidateWidths[k] + x);
-      keyboard.windowManager.updateViewLayout(keyboard.wordViews[k], params);
+      keyboard.keyboardLayout.updateViewLayout(keyboard.pageViews[k], params);
     }
   }
 
@@ -288,14 +288,14 @@ class KeyboardLayout {
       ((LayoutParams) keyboard.lightParams[i]).y=lightY[i]*keyboard.keyboardArea.height/100;
 
       keyboard.lightViews[i].clearAnimation();
-      keyboard.lightViews2[i].clearAnimation();
+      keyboard.highlightBottoms[i].clearAnimation();
       keyboard.lightViews[i].setVisibility(View.GONE);
-      keyboard.lightViews2[i].setVisibility(View.GONE);
+      keyboard.highlightBottoms[i].setVisibility(View.GONE);
 
-      keyboard.windowManager.updateViewLayout(keyboard.lightViews[i],
+      keyboard.keyboardLayout.updateViewLayout(keyboard.lightViews[i],
           keyboard.lightParams[i]);
 
-      keyboard.windowManager.updateViewLayout(keyboard.lightViews2[i],
+      keyboard.keyboardLayout.updateViewLayout(keyboard.highlightBottoms[i],
           keyboard.lightParams[i]);
 
     }
@@ -364,22 +364,22 @@ class KeyboardLayout {
       case 0:
       case 2:
       case 4:
-        keyboard.windowManager.updateViewLayout(keyboard.allKeyViews[11], keyboard.keyParams[11]);
+        keyboard.keyboardLayout.updateViewLayout(keyboard.allKeyViews[11], keyboard.keyParams[11]);
       break;
       case 1:
       case 3:
-        keyboard.windowManager.updateViewLayout(keyboard.allKeyViews[11], keyboard.lastKeyParams);
+        keyboard.keyboardLayout.updateViewLayout(keyboard.allKeyViews[11], keyboard.lastKeyParams);
         break;
       }} else {
         switch (lastMode) {
         case 0:
         case 2:
         case 4:
-          keyboard.windowManager.updateViewLayout(keyboard.allKeyViews[11], keyboard.keyParams[11]);
+          keyboard.keyboardLayout.updateViewLayout(keyboard.allKeyViews[11], keyboard.keyParams[11]);
         break;
         case 1:
         case 3:
-          keyboard.windowManager.updateViewLayout(keyboard.allKeyViews[11], keyboard.lastKeyParams);
+          keyboard.keyboardLayout.updateViewLayout(keyboard.allKeyViews[11], keyboard.lastKeyParams);
           break;
         }
       }
@@ -418,7 +418,7 @@ class KeyboardLayout {
     layoutFunctionKeys();
     layoutCandidateGrid();
     layoutSpaceKey();
-    layoutCandidateKeys();
+    layoutPageKeys();
     layoutWindow();
   }
 

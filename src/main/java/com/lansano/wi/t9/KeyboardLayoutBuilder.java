@@ -36,8 +36,8 @@ class KeyboardLayoutBuilder {
 	 * the end of this method (editView, spaceKey, enterKey and others) depend on this fixed mapping.
 	 */
 	private void initMainKeys() {
-		keyboard.mainKeys = keyboard.predictTextViews = keyboard.keys = keyboard.t9Keys = keyboard.allKeyViews = keyboard.keyButtons = new View[14];
-		keyboard.keyboardLayout = keyboard.barContainer = keyboard.windowManager = keyboard.keyboardBodyLayout = keyboard.keyboardView = keyboard.mainBar = new AbsoluteLayout(keyboard);
+		keyboard.mainKeys = keyboard.keys = keyboard.t9Keys = keyboard.allKeyViews = keyboard.keyButtons = new View[14];
+		keyboard.keyboardLayout = keyboard.barContainer = keyboard.keyboardBodyLayout = keyboard.keyboardView = keyboard.mainBar = new AbsoluteLayout(keyboard);
 		keyboard.keyboardLayout.setFocusable(false);
 		keyboard.mainKeyParams = keyboard.slotParams = keyboard.keyParams = new ViewGroup.LayoutParams[14];
 
@@ -257,7 +257,7 @@ class KeyboardLayoutBuilder {
 		// The top and bottom highlight arrays are indexed in parallel with lightTopBgs and
 		// lightBotBgs. Both resource arrays need at least highlightCount entries.
 		keyboard.highlightTops = keyboard.lightViews = keyboard.edgeLights = new View[keyboard.highlightCount];
-		keyboard.highlightBottoms = keyboard.lightViews2 = keyboard.edgeLightsAlt = new View[keyboard.highlightCount];
+		keyboard.highlightBottoms = keyboard.edgeLightsAlt = new View[keyboard.highlightCount];
 		keyboard.highlightParams = keyboard.lightParams = new ViewGroup.LayoutParams[keyboard.highlightCount];
 
 		for (int i = 0; i < keyboard.highlightCount; ++i) {
@@ -288,7 +288,7 @@ class KeyboardLayoutBuilder {
 
 	@SuppressLint("NewApi")
 	private void initFunctionKeys() {
-		keyboard.funcKeys = keyboard.funcViews = keyboard.functionKeys = keyboard.fieldViews = keyboard.candidateViews = new View[5];
+		keyboard.funcKeys = keyboard.funcViews = keyboard.functionKeys = new View[5];
 		keyboard.funcParams = keyboard.funcKeyParams = new AbsoluteLayout.LayoutParams[5];
 		keyboard.funcKeyLayout = keyboard.popupContainer = keyboard.keyboardTopView = keyboard.overlayView = new AbsoluteLayout(keyboard);
 		keyboard.funcWindowParams = new WindowManager.LayoutParams();
@@ -392,8 +392,8 @@ class KeyboardLayoutBuilder {
 					keyboard.enKeyParams[i]);
 		}
 
-		keyboard.shiftKeyParams = keyboard.suggestParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
-		keyboard.shiftKey = keyboard.englishModeKey = keyboard.englishModeView = keyboard.letterExtraKey = keyboard.suggestView = new Button(keyboard);
+		keyboard.shiftKeyParams = new AbsoluteLayout.LayoutParams(0, 0, 0, 0);
+		keyboard.shiftKey = keyboard.englishModeKey = keyboard.englishModeView = keyboard.letterExtraKey = new Button(keyboard);
 		((Button) keyboard.shiftKey)
 				.setText(keyboard.shiftAndSymKeyTexts[0]);
 		((Button) keyboard.shiftKey)
@@ -466,8 +466,8 @@ class KeyboardLayoutBuilder {
 	}
 
 	private void initSymbolKeys() {
-		keyboard.symbolKeys = keyboard.wordViews = keyboard.suggestionViews = keyboard.pageViews = keyboard.panels = new Button[3];
-		keyboard.symbolKeyParams = keyboard.wordParams = new ViewGroup.LayoutParams[3];
+		keyboard.symbolKeys = keyboard.suggestionViews = keyboard.pageViews = keyboard.panels = new Button[3];
+		keyboard.symbolKeyParams = new ViewGroup.LayoutParams[3];
 
 		for (int i = 0; i < 3; ++i) {
 			keyboard.symbolKeyParams[i] = new AbsoluteLayout.LayoutParams(0,

@@ -302,7 +302,7 @@ class KeyboardLayoutController {
     private void hideNumberKeys(boolean animate) {
         for (int i = 0; i < 9; i++) {
             if (animate) {
-                this.keyboard.keys[i].startAnimation(AnimationUtils.loadAnimation(this.keyboard, this.keyboard.hitAnimsIn[i]));
+                this.keyboard.keys[i].startAnimation(AnimationUtils.loadAnimation(this.keyboard, this.keyboard.keyAnimsOut[i]));
             } else {
                 this.keyboard.keys[i].clearAnimation();
             }

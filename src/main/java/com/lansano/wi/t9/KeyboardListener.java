@@ -43,8 +43,8 @@ class KeyboardListener implements CropListener {
     ed.remove("CAN_H" + keyboard.keySuffix);
     ed.remove("CAN_W" + keyboard.keySuffix);
     
-    ed.remove(keyboard.keyPrefixA+keyboard.keySuffix);
-    ed.remove(keyboard.keyPrefixB+keyboard.keySuffix);
+    ed.remove(keyboard.fullXPrefKey+keyboard.keySuffix);
+    ed.remove(keyboard.fullWidthPrefKey+keyboard.keySuffix);
     ed.commit();
     keyboard.geometryHelper.loadKeyboardPosition();
     keyboard.layoutHelper.layoutAll();

@@ -41,10 +41,10 @@ class LifecycleHelper {
 			return;
 		}
 		// The alpha slider and the idle (minimised) view live in the top strip, hidden until used.
-		keyboard.stateHolder = new SeekBar(keyboard);
-		keyboard.stateHolder.setMax(100);
-		keyboard.stateHolder.setVisibility(View.GONE);
-		keyboard.popupContainer.addView(keyboard.stateHolder, new AbsoluteLayout.LayoutParams(
+		keyboard.alphaSlider = new SeekBar(keyboard);
+		keyboard.alphaSlider.setMax(100);
+		keyboard.alphaSlider.setVisibility(View.GONE);
+		keyboard.popupContainer.addView(keyboard.alphaSlider, new AbsoluteLayout.LayoutParams(
 				keyboard.popupParams.width, keyboard.popupParams.height, 0, 0));
 		keyboard.minimizedView = new TextView(keyboard);
 		((TextView) keyboard.minimizedView).setText(keyboard.funcKeyTexts[0]);

@@ -47,7 +47,6 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	int screenWidth;
 	int screenHeight;
 	int statusHeight;
-	View[] predictTextViews;
 	View[] keyViews;
 	String[] topLabels;
 	String[] bottomLabels;
@@ -133,7 +132,6 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	int keyboardSelector;
 	int lastKeyCode;
 	View[] lightViews;
-	View[] candidateViews;
 	ViewGroup.LayoutParams[] viewParams;
 	String[] funcLabels;
 	float touchX;
@@ -261,7 +259,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			pinyinParams = gridParams;
 	WindowManager.LayoutParams windowLayoutParams = predictParams, auxWindowParams = predictParams;
 	WindowManager.LayoutParams funcWindowParams, windowParams;
-	ViewGroup keyboardLayout, windowManager, keyboardBodyLayout, keyboardView, mainBar;
+	ViewGroup keyboardLayout, keyboardBodyLayout, keyboardView, mainBar;
 	ViewGroup funcKeyLayout, keyboardTopView, overlayView;
 	ViewGroup candidateContainer, pinyinView, candidateRow;
 	ViewGroup candidateBar, auxWindowView, wordListView, wordsRow;
@@ -278,22 +276,22 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	ViewGroup.LayoutParams numKeyParams, actionKeyParams;
 	View enExtraKey, extraKey, functionKey, rightLabelView;
 	ViewGroup.LayoutParams enExtraKeyParams, extraKeyParams;
-	View shiftKey, englishModeKey, englishModeView, letterExtraKey, suggestView;
-	ViewGroup.LayoutParams shiftKeyParams, suggestParams;
+	View shiftKey, englishModeKey, englishModeView, letterExtraKey;
+	ViewGroup.LayoutParams shiftKeyParams;
 	Button smileKey, sideView, langKey;
 	View chineseModeKey, quickModeView, letterSideKey;
 	AbsoluteLayout.LayoutParams smileKeyParams, sideParams;
 	RelativeLayout smilePanel;
-	View[] symbolKeys, wordViews, suggestionViews, pageViews, panels;
-	ViewGroup.LayoutParams[] symbolKeyParams, wordParams;
+	View[] symbolKeys, suggestionViews, pageViews, panels;
+	ViewGroup.LayoutParams[] symbolKeyParams;
 	View prefixLinear, prefixBar, barLayout, contextMenuBar;
 	View[] enKeys, letterKeys, qwertyKeys;
 	ViewGroup.LayoutParams[] enKeyParams, keyViewParams;
 	String[] enKeyTexts, enKeyCache, qwertyLabels;
-	View[] highlightTops, edgeLights, highlightBottoms, lightViews2, edgeLightsAlt;
+	View[] highlightTops, edgeLights, highlightBottoms, edgeLightsAlt;
 	ViewGroup.LayoutParams[] highlightParams;
 	final int highlightCount = 4, lightCount = highlightCount;
-	View[] funcKeys, functionKeys, fieldViews;
+	View[] funcKeys, functionKeys;
 	ViewGroup.LayoutParams[] funcParams;
 	View candidateGrid;
 	String[] funcKeyTexts, t9KeyLabels, keySlideTexts, numKeyTexts, numberKeyLabels,
@@ -311,9 +309,8 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			"\u7c98\u8d34" };
 	final int alternateBarCount = alternateBarLabels.length, cellCount = alternateBarCount;
 	String orientationSuffix, prefSuffix, keySuffix;
-	String fullXPrefKey = prefFullWidthX, qwertyXPrefKey = prefFullWidthX, keyPrefixA = prefFullWidthX;
-	String fullWidthPrefKey = prefFullWidth, qwertyWidthPrefKey = prefFullWidth,
-			keyPrefixB = prefFullWidth;
+	String fullXPrefKey = prefFullWidthX, qwertyXPrefKey = prefFullWidthX;
+	String fullWidthPrefKey = prefFullWidth, qwertyWidthPrefKey = prefFullWidth;
 	int statusBarHeight;
 	int defaultKeyboardX, defaultKeyboardY, defaultKeyboardWidth, defaultKeyboardHeight;
 	int defaultCandidateX, defaultCandidateY, defaultCandidateWidth, defaultCandidateHeight;
@@ -322,9 +319,8 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	boolean keyboardShown, pageToggled, dragging;
 	float downRawX, downRawY, alphaAtDown;
 	int mainPointerIndex = -1;
-	int[] hitAnimsIn = keyAnimsOut;
 	View ignoredView, minimizedView;
-	android.widget.SeekBar stateHolder;
+	android.widget.SeekBar alphaSlider;
 	int popupX, popupTop, popupBottom;
 	Handler handler;
 	KeyStateHelper gestureTracker;
@@ -951,10 +947,10 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			if (WIKernel.GetPreEditStrByIndex(0) == null
 					|| WIKernel.GetPreEditStrByIndex(0)
 							.length() == 0) {
-				((TextView) predictTextViews[0])
+				((TextView) mainKeys[0])
 						.setText(defaultLabels[0]);
 			} else {
-				((TextView) predictTextViews[0]).setText("'");
+				((TextView) mainKeys[0]).setText("'");
 			}
 		}
 	}

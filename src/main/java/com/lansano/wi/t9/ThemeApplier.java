@@ -91,14 +91,14 @@ class ThemeApplier {
 		keyboard.langKey.getBackground().setAlpha((int) (keyboard.alpha * 255.0F));
 	}
 
-	private void applyCandidateColors() {
-		// Exactly five candidate views are themed; the array must hold at least five.
+	private void applyFuncKeyColors() {
+		// Exactly five function keys are themed; the array must hold at least five.
 		for (int i = 0; i < 5; i++) {
-			((TextView) keyboard.candidateViews[i])
+			((TextView) keyboard.funcKeys[i])
 					.setTextColor(keyboard.themeHolder.theme.candidateTextColor);
-			keyboard.candidateViews[i]
+			keyboard.funcKeys[i]
 					.setBackgroundColor(keyboard.themeHolder.theme.candidateBgColor);
-			keyboard.candidateViews[i].getBackground().setAlpha((int) (keyboard.alpha * 255.0F));
+			keyboard.funcKeys[i].getBackground().setAlpha((int) (keyboard.alpha * 255.0F));
 		}
 	}
 
@@ -141,6 +141,6 @@ class ThemeApplier {
 		applyCandidateBarColors();
 		applyPanelColors();
 		applyPredictColors();
-		applyCandidateColors();
+		applyFuncKeyColors();
 	}
 }

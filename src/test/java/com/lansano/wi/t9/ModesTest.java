@@ -228,7 +228,7 @@ public class ModesTest {
 		assertTrue(host.keyboard.pageViews[0].isShown());
 		// The three page keys fill the bar they stand in.
 		android.widget.AbsoluteLayout.LayoutParams bar = (android.widget.AbsoluteLayout.LayoutParams) host.keyboard.editParams;
-		android.widget.AbsoluteLayout.LayoutParams last = (android.widget.AbsoluteLayout.LayoutParams) host.keyboard.wordParams[2];
+		android.widget.AbsoluteLayout.LayoutParams last = (android.widget.AbsoluteLayout.LayoutParams) host.keyboard.symbolKeyParams[2];
 		assertEquals(bar.x + bar.width, last.x + last.width, 3);
 		tap(host.keyboard.pageViews[0]);
 		assertEquals("自然", page());
