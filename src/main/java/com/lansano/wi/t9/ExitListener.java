@@ -17,7 +17,7 @@ class ExitListener extends KeyboardListener {
 	 */
 	void reset() {
 		keyboard.exitArmed = false;
-		keyboard.popupController.setVisibility(View.GONE);
+		keyboard.cropView.setVisibility(View.GONE);
 		keyboard.layoutHelper.layoutAll();
 		if (keyboard.windowShown) {
 			keyboard.updateWindowLayouts();

@@ -51,18 +51,18 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                 // The popup controller is active only in modes 1 and 3.
                 if (host.keyboard.mode == 1
                         || host.keyboard.mode == 3) {
-                    host.keyboard.popupController.setCropLocked(true);
+                    host.keyboard.cropView.setCropLocked(true);
                 } else {
-                    host.keyboard.popupController.setCropLocked(false);
+                    host.keyboard.cropView.setCropLocked(false);
                 }
 
                 if (v.getId() == 1)
                 {
-                    host.keyboard.popupController.setMode(CropMode.QuickSetMode);
+                    host.keyboard.cropView.setMode(CropMode.QuickSetMode);
                     // The overlay starts from the windows' current rectangles; BACK finishes it
                     // while it is armed.
                     host.keyboard.updatePopupLayout();
-                    host.keyboard.popupController.setVisibility(View.VISIBLE);
+                    host.keyboard.cropView.setVisibility(View.VISIBLE);
                     host.keyboard.exitArmed = true;
                 } else if (v.getId() == 0)
                 {
@@ -125,20 +125,20 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                         WindowManager windowManager = (WindowManager) host.keyboard
                                 .getApplicationContext().getSystemService(
                                         Context.WINDOW_SERVICE);
-                        windowManager.updateViewLayout(host.keyboard.popupController,
+                        windowManager.updateViewLayout(host.keyboard.cropView,
                                 host.keyboard.windowParams);
 
-                        host.keyboard.popupController.setMode(CropMode.FullSetMode);
-                        host.keyboard.popupController.invalidate();
+                        host.keyboard.cropView.setMode(CropMode.FullSetMode);
+                        host.keyboard.cropView.invalidate();
                     } else {
-                        host.keyboard.popupController.setVisibility(View.GONE);
+                        host.keyboard.cropView.setVisibility(View.GONE);
                         host.keyboard.exitHelper.reset();
 
                         host.keyboard.updateWindowLayouts();
                     }
                 } else if (v.getId() == 0)
                 {
-                    host.keyboard.popupController.clearAnimation();
+                    host.keyboard.cropView.clearAnimation();
 
                     host.keyboard.mainBar.clearAnimation();
                     host.keyboard.mainBar.setVisibility(View.VISIBLE);
@@ -170,11 +170,11 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                 float dy = event.getRawY() - host.keyboard.downRawY;
                 if (v.getId() == 1) {
                     // The windows follow the drag, so the key stays under the finger.
-                    host.keyboard.popupController.moveCrop(dx, dy);
-                    host.keyboard.popupController.notifyFinish();
+                    host.keyboard.cropView.moveCrop(dx, dy);
+                    host.keyboard.cropView.notifyFinish();
                 } else if (v.getId() == 0) {
-                    host.keyboard.popupController.resizeFromTopLeft(dx, dy);
-                    host.keyboard.popupController.notifyFinish();
+                    host.keyboard.cropView.resizeFromTopLeft(dx, dy);
+                    host.keyboard.cropView.notifyFinish();
                 } else if (v.getId() == 3 && host.keyboard.dragging) {
                     float y = event.getRawY();
                     // The slider center is measured from the raw down position plus half the

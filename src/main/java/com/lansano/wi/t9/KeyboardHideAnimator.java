@@ -49,7 +49,7 @@ class KeyboardHideAnimator {
 					keyboard.keys[i].setVisibility(View.GONE);
 				}
 			}
-			keyboard.popupController.setCropLocked(true);
+			keyboard.cropView.setCropLocked(true);
 
 			if (keyboard.letterSideKey.isShown()) {
 				keyboard.letterSideKey.startAnimation(AnimationUtils.loadAnimation(
@@ -93,7 +93,7 @@ class KeyboardHideAnimator {
 						keyboard, R.anim.key_1_out));
 				keyboard.predictContainer.setVisibility(View.GONE);
 			}
-			keyboard.popupController.setCropLocked(true);
+			keyboard.cropView.setCropLocked(true);
 		}
 		if (keyboard.mode == 2
 				|| keyboard.extraKey.isShown()) {
@@ -138,7 +138,7 @@ class KeyboardHideAnimator {
 			manager.updateViewLayout(keyboard.keyboardView, keyboard.keyboardParams);
 			manager.updateViewLayout(keyboard.overlayView, keyboard.overlayParams);
 		}
-		keyboard.popupController.setVisibility(View.GONE);
+		keyboard.cropView.setVisibility(View.GONE);
 		keyboard.keyboardShown = false;
 	}
 }

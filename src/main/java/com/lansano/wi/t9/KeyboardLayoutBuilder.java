@@ -498,10 +498,10 @@ class KeyboardLayoutBuilder {
 	}
 
 	private void initSuggestionBar() {
-		keyboard.popupController = new CropView(keyboard, keyboard.exitHelper);
-		keyboard.popupController
+		keyboard.cropView = new CropView(keyboard, keyboard.exitHelper);
+		keyboard.cropView
 				.setTypeface(keyboard.typeface);
-		keyboard.popupController.setText(keyboard.funcKeyTexts[0]);
+		keyboard.cropView.setText(keyboard.funcKeyTexts[0]);
 	}
 
 	private void loadResources() {

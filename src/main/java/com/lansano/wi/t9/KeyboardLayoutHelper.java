@@ -100,7 +100,7 @@ class KeyboardLayoutHelper {
 				+ keyboard.keyboardBodyParams.height);
 		// This picks the full-width keys from layoutState, whereas loading picks them from
 		// keyboardSelector; the two must agree or saved positions go to the wrong keys.
-		if (keyboard.popupController.isCropLocked()) {
+		if (keyboard.cropView.isCropLocked()) {
 			editor.putInt(keyboard.fullXPrefKey + keyboard.orientationSuffix, keyboard.keyboardTopParams.x);
 			editor.putInt(keyboard.fullWidthPrefKey + keyboard.orientationSuffix,
 					keyboard.keyboardTopParams.width);

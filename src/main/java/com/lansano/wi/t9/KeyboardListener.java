@@ -50,7 +50,7 @@ class KeyboardListener implements CropListener {
     keyboard.layoutHelper.layoutAll();
     keyboard.updateWindowLayouts();
     keyboard.updatePopupLayout();
-    keyboard.popupController.invalidate();
+    keyboard.cropView.invalidate();
   }
   
   @Override

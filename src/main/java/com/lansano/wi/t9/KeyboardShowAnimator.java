@@ -54,7 +54,7 @@ class KeyboardShowAnimator {
 				this.keyboard.t9Keys[i].setVisibility(View.VISIBLE);
 			}
 
-			this.keyboard.popupController.setCropLocked(true);
+			this.keyboard.cropView.setCropLocked(true);
 		} else if (this.keyboard.mode == 3) {
 			for (int i = 0; i < 26; i++) {
 				this.keyboard.qwertyKeys[i].startAnimation(AnimationUtils.loadAnimation(
@@ -80,7 +80,7 @@ class KeyboardShowAnimator {
 						this.keyboard, this.keyboard.keyAnimsInAll[i]));
 				this.keyboard.t9Keys[i].setVisibility(View.VISIBLE);
 			}
-			this.keyboard.popupController.setCropLocked(true);
+			this.keyboard.cropView.setCropLocked(true);
 		}
 
 		this.keyboard.minimizedView.clearAnimation();

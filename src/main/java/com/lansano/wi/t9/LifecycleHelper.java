@@ -76,8 +76,8 @@ class LifecycleHelper {
 		wm.addView(keyboard.gridContainer, keyboard.gridParams);
 		wm.addView(keyboard.popupContainer, keyboard.popupParams);
 		wm.addView(keyboard.predictContainer, keyboard.predictParams);
-		keyboard.popupController.setVisibility(View.GONE);
-		wm.addView(keyboard.popupController, keyboard.windowParams);
+		keyboard.cropView.setVisibility(View.GONE);
+		wm.addView(keyboard.cropView, keyboard.windowParams);
 		keyboard.windowReady = true;
 	}
 
@@ -86,7 +86,7 @@ class LifecycleHelper {
 			return;
 		}
 		WindowManager wm = windowManager();
-		wm.removeView(keyboard.popupController);
+		wm.removeView(keyboard.cropView);
 		wm.removeView(keyboard.predictContainer);
 		wm.removeView(keyboard.popupContainer);
 		wm.removeView(keyboard.gridContainer);

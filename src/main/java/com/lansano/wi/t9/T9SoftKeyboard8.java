@@ -78,7 +78,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	ViewGroup.LayoutParams[] slotParams;
 	ViewGroup.LayoutParams[] altSlotParams;
 	RelativeLayout rootLayout;
-	CropView popupController;
+	CropView cropView;
 	public com.lansano.wi.t9.feedback.FeedbackManager feedbackManager;
 	public ThemeHolder themeHolder;
 	String[] upperLabels;
@@ -936,9 +936,9 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 		gridRect = new Rect(gridParams.x, gridParams.y, (gridParams.x + gridParams.width),
 				(gridParams.y + gridParams.height));
 
-		popupController.setRects(popupRect, gridRect);
+		cropView.setRects(popupRect, gridRect);
 
-		popupController.setViewSize(screenWidth, screenHeight
+		cropView.setViewSize(screenWidth, screenHeight
 				- statusHeight);
 	}
 
@@ -1351,7 +1351,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 		}
 
 		this.refreshHelper.refreshPredictTexts(3);
-		popupController.setMirrored(leftHand);
+		cropView.setMirrored(leftHand);
 
 		super.onWindowShown();
 	}

@@ -76,7 +76,7 @@ public class FunctionStripTest {
 
 	/** Draws the crop overlay as its window would, then taps its 完成 or 重置 button. */
 	private void tapCropButton(String rect) {
-		View crop = k.popupController;
+		View crop = k.cropView;
 		crop.draw(new Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
 		RectF r = ReflectionHelpers.getField(crop, rect);
 		touch(crop, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
@@ -124,13 +124,13 @@ public class FunctionStripTest {
 
 		int y = k.popupParams.y, gridY = k.gridParams.y;
 		pressAndDrag(1, 20);
-		assertEquals(View.VISIBLE, k.popupController.getVisibility());
+		assertEquals(View.VISIBLE, k.cropView.getVisibility());
 		assertEquals(y + 20, k.popupParams.y);
 		assertEquals(gridY + 20, k.gridParams.y);
 		touch(k.funcKeys[1], MotionEvent.ACTION_UP, 1, 1);
-		assertEquals(CropMode.FullSetMode, ReflectionHelpers.getField(k.popupController, "mode"));
+		assertEquals(CropMode.FullSetMode, ReflectionHelpers.getField(k.cropView, "mode"));
 		tapCropButton("finishRect");
-		assertEquals(View.GONE, k.popupController.getVisibility());
+		assertEquals(View.GONE, k.cropView.getVisibility());
 		assertEquals(y + 20, prefs().getInt("KEYBOARD_Y_V", 0));
 		assertEquals(gridY + 20, prefs().getInt("CAN_Y_V", 0));
 
@@ -210,7 +210,7 @@ public class FunctionStripTest {
 		reshow();
 		pressAndDrag(1, 0);
 		touch(k.funcKeys[1], MotionEvent.ACTION_UP, 1, 1);
-		View crop = k.popupController;
+		View crop = k.cropView;
 		Rect keys = new Rect((Rect) ReflectionHelpers.getField(crop, "primaryRect"));
 		Rect grid = new Rect((Rect) ReflectionHelpers.getField(crop, "secondaryRect"));
 		assertTrue(keys.right <= grid.left);
