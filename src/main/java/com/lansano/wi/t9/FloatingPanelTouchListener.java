@@ -181,7 +181,7 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                     // slider height.
                     float yCenterVertically = host.keyboard.downRawY + (host.keyboard.alphaSlider.getHeight() / 2);
 
-                    int progress = host.keyboard.inputController.mapTouchToKey(y,
+                    int progress = host.keyboard.inputController.mapTouchToProgress(y,
                             yCenterVertically, host.keyboard.alphaSlider.getHeight(),
                             host.keyboard.alphaSlider.getMax());
 

@@ -60,7 +60,7 @@ class KeyboardLayout {
    * Places the three rows of letter keys (10, 9 and 7 keys) and the wide keys in the last row. All
    * percentages come from resource arrays, so their lengths must cover every index read here.
    */
-  private void layoutMainKeys(){
+  private void layoutLetterKeys(){
     // positions
     int[] l = keyboard.resources.getIntArray(R.array.KEY_POS_X);
     int[] u = keyboard.resources.getIntArray(R.array.KEY_POS_Y);
@@ -178,7 +178,7 @@ class KeyboardLayout {
    * four; modes 1 and 3 split the inner keyboard width into five. Any other mode leaves the width
    * at 0.
    */
-  private void layoutSpaceKey() {
+  private void layoutSettingsKeys() {
 
     int x, y, h, w;
     x = ((LayoutParams) keyboard.editParams).x;
@@ -413,11 +413,11 @@ class KeyboardLayout {
   public void layoutAll() {
     relayoutKeys();
     layoutLightIndicators();
-    layoutMainKeys();
+    layoutLetterKeys();
     updateKeyButtons();
     layoutFunctionKeys();
     layoutCandidateGrid();
-    layoutSpaceKey();
+    layoutSettingsKeys();
     layoutPageKeys();
     layoutWindow();
   }

@@ -253,7 +253,7 @@ class KeyboardLayoutBuilder {
 		keyboard.candidateBar.setVisibility(View.GONE);
 	}
 
-	private void initPredictViews() {
+	private void initHighlightViews() {
 		// The top and bottom highlight arrays are indexed in parallel with lightTopBgs and
 		// lightBotBgs. Both resource arrays need at least highlightCount entries.
 		keyboard.highlightTops = keyboard.lightViews = keyboard.edgeLights = new View[keyboard.highlightCount];
@@ -497,7 +497,7 @@ class KeyboardLayoutBuilder {
 		}
 	}
 
-	private void initSuggestionBar() {
+	private void initCropView() {
 		keyboard.cropView = new CropView(keyboard, keyboard.exitHelper);
 		keyboard.cropView
 				.setTypeface(keyboard.typeface);
@@ -578,8 +578,8 @@ class KeyboardLayoutBuilder {
 			initSymbolKeys();
 			initLetterKeys();
 			initFunctionKeys();
-			initPredictViews();
-			initSuggestionBar();
+			initHighlightViews();
+			initCropView();
 		}
 	}
 }

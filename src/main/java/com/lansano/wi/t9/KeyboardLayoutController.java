@@ -81,7 +81,7 @@ class KeyboardLayoutController {
                 }
             case 1:
                 if (mode == 3) {
-                    hideEnterKey(animate);
+                    hideEnglishModeKey(animate);
                     return;
                 } else {
                     hideAlphaKeys(animate, 1);
@@ -103,7 +103,7 @@ class KeyboardLayoutController {
                 }
             case 3:
                 if (mode == 1) {
-                    hideSpaceKey(animate);
+                    hideChineseModeKey(animate);
                     return;
                 } else {
                     hideAlphaKeys(animate, 3);
@@ -193,7 +193,7 @@ class KeyboardLayoutController {
      * key width. hideActionKey restores these saved values, so calling this twice without hiding in
      * between would save the already shrunk values.
      */
-    private void showWideKey(boolean animate, String string, View.OnTouchListener onTouchListener) {
+    private void showActionKey(boolean animate, String string, View.OnTouchListener onTouchListener) {
         this.keyboard.actionKey.setVisibility(0);
         if (animate) {
             this.keyboard.actionKey.startAnimation(AnimationUtils.loadAnimation(this.keyboard, R.anim.scale_up));
@@ -269,7 +269,7 @@ class KeyboardLayoutController {
                 // Coming from mode 4 the action key was already switched by setKeyLayout, so it is
                 // not shown again here.
                 if (this.keyboard.mode != 4) {
-                    showWideKey(animate, this.keyboard.numberKeyLabels[9], this.keyboard.candidateBarManager.numberKeyTouchListener);
+                    showActionKey(animate, this.keyboard.numberKeyLabels[9], this.keyboard.candidateBarManager.numberKeyTouchListener);
                     return;
                 }
                 return;
@@ -287,7 +287,7 @@ class KeyboardLayoutController {
                     restoreKeyboardGeometry(animate);
                 }
                 if (this.keyboard.mode != 2) {
-                    showWideKey(animate, this.keyboard.symbolKeyLabels[9], this.keyboard.candidateBarManager.composeKeyTouchListener);
+                    showActionKey(animate, this.keyboard.symbolKeyLabels[9], this.keyboard.candidateBarManager.composeKeyTouchListener);
                     return;
                 }
                 return;
@@ -398,7 +398,7 @@ class KeyboardLayoutController {
         this.keyboard.actionKey.setEnabled(false);
         this.keyboard.actionKey.setClickable(false);
         this.keyboard.spaceKeyParams.width = this.keyboard.savedSpaceWidth;
-        // Enter gets back its own width, which showWideKey saved before narrowing it.
+        // Enter gets back its own width, which showActionKey saved before narrowing it.
         this.keyboard.enterKeyParams.width = this.keyboard.savedEnterWidth;
         ((AbsoluteLayout.LayoutParams) this.keyboard.spaceKeyParams).x = this.keyboard.savedSpaceX;
         if (animate) {
@@ -413,13 +413,13 @@ class KeyboardLayoutController {
     /**
      * The animate argument is ignored, so the key always disappears without animation.
      */
-    private void hideEnterKey(boolean animate) {
+    private void hideEnglishModeKey(boolean animate) {
         ((TextView) this.keyboard.englishModeKey).setText(this.keyboard.t9KeyLabels[0]);
         this.keyboard.englishModeKey.clearAnimation();
         this.keyboard.englishModeKey.setVisibility(8);
     }
 
-    private void hideSpaceKey(boolean animate) {
+    private void hideChineseModeKey(boolean animate) {
         this.keyboard.chineseModeKey.clearAnimation();
         this.keyboard.chineseModeKey.setVisibility(8);
     }

@@ -31,7 +31,7 @@ public class T9InputController {
 	 * a zero second part; e.g. range 300, position 100, base 200, span 4 gives (200/200)*4 = 4
 	 * before clamping.
 	 */
-	int mapTouchToKey(float position, float range, int base, int span) {
+	int mapTouchToProgress(float position, float range, int base, int span) {
 		return IdFactory.makeId(new int[] {
 				IdFactory.clamp((int) ((range - position) / base * span), span), 0 });
 	}

@@ -72,7 +72,7 @@ class ThemeApplier {
 		}
 	}
 
-	private void applyPredictColors() {
+	private void applyLetterKeyColors() {
 		// Each of the 26 letter keys must contain views with ids main_text and predict_text.
 		for (int i = 0; i < 26; i++) {
 			((TextView) keyboard.letterKeys[i].findViewById(R.id.main_text))
@@ -102,7 +102,7 @@ class ThemeApplier {
 		}
 	}
 
-	private void applyCandidateBarColors() {
+	private void applySettingsBarColors() {
 		keyboard.settingsHolder.setTextColor(keyboard.themeHolder.theme.settingsTextColor);
 		keyboard.settingsHolder.setBackgroundColor(keyboard.themeHolder.theme.settingsBgColor);
 		keyboard.settingsHolder.setAccentColor(keyboard.themeHolder.theme.settingsAccentColor);
@@ -138,9 +138,9 @@ class ThemeApplier {
 		// Runs after loadTheme so adapters and popups pick up the new colours.
 		refreshAdapters();
 		applyKeyColors();
-		applyCandidateBarColors();
+		applySettingsBarColors();
 		applyPanelColors();
-		applyPredictColors();
+		applyLetterKeyColors();
 		applyFuncKeyColors();
 	}
 }
