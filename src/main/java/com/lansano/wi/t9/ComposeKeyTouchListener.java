@@ -1,6 +1,7 @@
 package com.lansano.wi.t9;
 
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -32,8 +33,8 @@ class ComposeKeyTouchListener implements View.OnTouchListener {
 
                 v.setBackgroundColor(host.keyboard.themeHolder.colors.pressedColor);
                 v.getBackground().setAlpha((int) (host.keyboard.alpha * 255));
-                // 63 is stored as the held key code while this key is down.
-                host.keyboard.lastKeyCode = 63;
+                // SYM is stored as the held key code while this key is down.
+                host.keyboard.lastKeyCode = KeyEvent.KEYCODE_SYM;
 
                 v.startAnimation(AnimationUtils.loadAnimation(host.keyboard.getApplicationContext(),
                         R.anim.touch_down));

@@ -92,7 +92,7 @@ class ContextMenuTouchListener implements View.OnTouchListener {
                         }
                     }
                     // Posts message 0 after 7 seconds whether or not an action matched.
-                    host.keyboard.uiHandler.sendEmptyMessageDelayed(0, 7000L);
+                    host.keyboard.uiHandler.sendEmptyMessageDelayed(0, host.keyboard.hideDelayMs);
 
                     return true;
                 }

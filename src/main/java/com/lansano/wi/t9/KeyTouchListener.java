@@ -44,7 +44,7 @@ class KeyTouchListener implements OnTouchListener {
 			v.getBackground().setAlpha((int) (this.owner.keyboard.alpha * 255));
 			if (0 <= v.getId() && v.getId() < 9) {
 				// Digit keys map in order onto key codes: id 0 gives 8, id 8 gives 16.
-				this.owner.keyboard.lastKeyCode = v.getId() + 7 + 1;
+				this.owner.keyboard.lastKeyCode = KeyEvent.KEYCODE_1 + v.getId();
 			} else {
 				switch (v.getId()) {
 				case 9:

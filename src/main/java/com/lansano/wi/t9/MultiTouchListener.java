@@ -21,46 +21,45 @@ class MultiTouchListener implements View.OnTouchListener {
             int actionIndex = motionEvent.getActionIndex();
             int previousPointerMainIndex = this.owner.keyboard.mainPointerIndex;
             int action = motionEvent.getActionMasked();
-            // Secondary pointer down and up (5 and 6) are treated like plain down and up.
-            if (action == 5) {
-                action = 0;
-            } else if (action == 6) {
-                action = 1;
+            // Secondary pointer down and up are treated like plain down and up.
+            if (action == MotionEvent.ACTION_POINTER_DOWN) {
+                action = MotionEvent.ACTION_DOWN;
+            } else if (action == MotionEvent.ACTION_POINTER_UP) {
+                action = MotionEvent.ACTION_UP;
             }
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // A new pointer at or before the main index shifts the main pointer's index up
-                    // by one. The main pointer then gets a release (1) before the new pointer
+                    // by one. The main pointer then gets a release before the new pointer
                     // becomes the main one.
                     if (actionIndex <= previousPointerMainIndex) {
                         previousPointerMainIndex++;
                     }
                     if (previousPointerMainIndex != -1) {
-                        this.owner.keyboard.handleTouch(motionEvent, previousPointerMainIndex, 1);
+                        this.owner.keyboard.handleTouch(motionEvent, previousPointerMainIndex, MotionEvent.ACTION_UP);
                     }
                     this.owner.keyboard.mainPointerIndex = actionIndex;
                     this.owner.keyboard.handleTouch(motionEvent, actionIndex, action);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Lifting a pointer other than the main one only adjusts the main index when
                     // an earlier index is removed. No touch is handled for it.
                     if (actionIndex != previousPointerMainIndex) {
                         if (actionIndex < previousPointerMainIndex) {
-                            T9SoftKeyboard8 t9SoftKeyboard8 = this.owner.keyboard;
-                            t9SoftKeyboard8.mainPointerIndex--;
+                            this.owner.keyboard.mainPointerIndex--;
                         }
                         break;
                     }
                     this.owner.keyboard.handleTouch(motionEvent, actionIndex, action);
                     this.owner.keyboard.mainPointerIndex = -1;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (previousPointerMainIndex != -1) {
                         this.owner.keyboard.handleTouch(motionEvent, previousPointerMainIndex, action);
                         break;
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.owner.keyboard.handleTouch(motionEvent, actionIndex, action);
                     this.owner.keyboard.mainPointerIndex = -1;
                     break;

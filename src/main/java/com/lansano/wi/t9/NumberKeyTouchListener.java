@@ -35,7 +35,7 @@ class NumberKeyTouchListener implements View.OnTouchListener {
 
                 if (v.getId() >= 0 && v.getId() < 10) {
                     // Ids 0 to 9 become id + 8, so id 0 gives 8, which is KeyEvent.KEYCODE_1.
-                    host.keyboard.lastKeyCode = v.getId() + 8;
+                    host.keyboard.lastKeyCode = KeyEvent.KEYCODE_1 + v.getId();
                 } else {
                     switch (v.getId()) {
                         case 9:

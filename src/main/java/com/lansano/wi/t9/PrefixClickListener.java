@@ -34,7 +34,7 @@ class PrefixClickListener implements View.OnClickListener {
             host.keyboard.gestureTracker.reset();
 
             host.keyboard.uiHandler.removeMessages(0);
-            host.keyboard.uiHandler.sendEmptyMessageDelayed(0, 7000L);
+            host.keyboard.uiHandler.sendEmptyMessageDelayed(0, host.keyboard.hideDelayMs);
             host.keyboard.layoutController.setKeyboardMode(v.getId() == 0 ? host.keyboard.keyboardSelector : v
                     .getId(), true);
         }

@@ -22,11 +22,11 @@ class QuickSymbolTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         this.owner.keyboard.gestureTracker.track(motionEvent.getAction());
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.owner.keyboard.feedbackManager.onTouchDown();
                 view.setBackgroundColor(this.owner.keyboard.themeHolder.theme.pressedColor);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.owner.keyboard.lastKeyCode = 0;
                 view.setBackgroundColor(this.owner.keyboard.themeHolder.theme.candidateReleasedColor);
                 view.getBackground().setAlpha((int) (this.owner.keyboard.alpha * 255.0f));
@@ -54,9 +54,9 @@ class QuickSymbolTouchListener implements View.OnTouchListener {
                     this.owner.keyboard.commitText(((Button) view).getText());
                 }
                 // Every release queues message 0 on uiHandler with a 7 second delay.
-                this.owner.keyboard.uiHandler.sendEmptyMessageDelayed(0, 7000L);
+                this.owner.keyboard.uiHandler.sendEmptyMessageDelayed(0, this.owner.keyboard.hideDelayMs);
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 view.setBackgroundColor(this.owner.keyboard.themeHolder.theme.candidateReleasedColor);
                 view.getBackground().setAlpha((int) (this.owner.keyboard.alpha * 255.0f));
                 break;

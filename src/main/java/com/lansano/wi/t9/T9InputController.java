@@ -331,7 +331,7 @@ public class T9InputController {
 			if (!keyboard.settingsHolder.isShown()) {
 				keyboard.settingsHolder.setVisibility(View.VISIBLE);
 			}
-			keyboard.handler.sendEmptyMessageDelayed(0, 7000);
+			keyboard.handler.sendEmptyMessageDelayed(0, keyboard.hideDelayMs);
 		} else if (!keyboard.predictContainer.isShown()) {
 			keyboard.predictContainer.setVisibility(View.VISIBLE);
 			keyboard.settingsHolder.show();

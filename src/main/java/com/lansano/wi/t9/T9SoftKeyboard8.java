@@ -430,7 +430,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	// Finds the letter key under the pointer (keys get extra touch margins) and handles the touch action
 	final void handleTouch(MotionEvent event, int pointerIndex, int action) {
 		int index;
-		for (index = 0; index < 26; index++) {
+		for (index = 0; index < letterCount; index++) {
 			AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) keyLayoutParams[index];
 			int left;
 			int right;
@@ -463,33 +463,30 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 				break;
 			}
 		}
-		if (index >= 26) {
+		if (index >= letterCount) {
 			index = -1;
 		}
 
-		// The mode values match modeEnglish (1) and modeQwerty (3). The action codes are the
-		// MotionEvent ones: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL.
 		switch (mode) {
-		case 1:
+		case modeEnglish:
 			if (index == -1) {
 				switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					feedbackManager.onKeyPress();
 					stateHelper.reset();
 					uiHandler.removeMessages(0);
 					highlightedIndex = index;
 					break;
-				case 1:
-				case 3:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (highlightedIndex != -1) {
 						keyViews[highlightedIndex].setBackgroundColor(themeHolder.colors.keyBg);
 						keyViews[highlightedIndex].getBackground().setAlpha((int) (alpha * 255.0F));
 					}
 					highlightedIndex = -1;
-					// Releasing a key restarts the delayed message 0 with the same 7000 ms as
-					// hideDelayMs. Pressing a key removes that message, so it only fires after 7 s
-					// with no touch.
-					uiHandler.sendEmptyMessageDelayed(0, 7000L);
+					// Releasing a key restarts the delayed message 0, hideDelayMs from now. Pressing a
+					// key removes that message, so it only fires after 7 s with no touch.
+					uiHandler.sendEmptyMessageDelayed(0, hideDelayMs);
 					break;
 				default:
 					break;
@@ -497,7 +494,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 				break;
 			}
 			switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				feedbackManager.onKeyPress();
 				stateHelper.reset();
 				uiHandler.removeMessages(0);
@@ -505,18 +502,18 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 				keyViews[index].getBackground().setAlpha((int) (alpha * 255.0F));
 				highlightedIndex = index;
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (highlightedIndex != -1) {
 					keyViews[highlightedIndex].setBackgroundColor(themeHolder.colors.keyBg);
 					keyViews[highlightedIndex].getBackground().setAlpha((int) (alpha * 255.0F));
 					String letter = letters[index];
 					commitText(upperCase ? letter.toUpperCase() : letter.toLowerCase());
 					highlightedIndex = index;
-					uiHandler.sendEmptyMessageDelayed(0, 7000L);
+					uiHandler.sendEmptyMessageDelayed(0, hideDelayMs);
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (index != highlightedIndex) {
 					feedbackManager.onKeyPress();
 				}
@@ -525,10 +522,10 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 				break;
 			}
 			break;
-		case 3:
+		case modeQwerty:
 			if (index != -1) {
 				switch (action) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					feedbackManager.onKeyPress();
 					stateHelper.reset();
 					keyViews[index].setBackgroundColor(themeHolder.colors.keyPressedBg);
@@ -536,8 +533,8 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 					uiHandler.removeMessages(0);
 					highlightedIndex = index;
 					break;
-				case 1:
-				case 3:
+				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					if (highlightedIndex != -1) {
 						AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) keyLayoutParams[highlightedIndex];
 						keyViews[highlightedIndex].setBackgroundColor(themeHolder.colors.keyBg);
@@ -574,7 +571,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 						highlightedIndex = index;
 					}
 					break;
-				case 2:
+				case MotionEvent.ACTION_MOVE:
 					if (highlightedIndex != -1) {
 						AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) keyLayoutParams[highlightedIndex];
 						if (event.getY(pointerIndex) >= params.y && lightViews[0].isShown()) {
@@ -586,7 +583,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 						// The slide-up preview appears only when none of the four light views is
 						// already showing, so previews don't pile up.
 						boolean anyLightShown = false;
-						for (int i = 0; i < 4; i++) {
+						for (int i = 0; i < lightCount; i++) {
 							anyLightShown |= lightViews[i].isShown();
 						}
 						if (event.getY(pointerIndex) < params.y && !anyLightShown) {
@@ -608,14 +605,14 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 				break;
 			}
 			switch (action) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				feedbackManager.onKeyPress();
 				highlightedIndex = -1;
 				stateHelper.reset();
 				uiHandler.removeMessages(0);
 				break;
-			case 1:
-			case 3:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (highlightedIndex != -1) {
 					if (lightViews[0].isShown()) {
 						lightViews[0].setVisibility(View.GONE);
@@ -645,11 +642,11 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 						}
 					} else if (highlightedIndex != -1) {
 						highlightedIndex = -1;
-						uiHandler.sendEmptyMessageDelayed(0, 7000L);
+						uiHandler.sendEmptyMessageDelayed(0, hideDelayMs);
 					}
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (highlightedIndex != -1) {
 					AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) keyLayoutParams[highlightedIndex];
 					if (event.getY(pointerIndex) >= params.y && lightViews[0].isShown()) {
@@ -659,7 +656,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 								R.anim.light_top_off));
 					}
 					boolean anyLightShown = false;
-					for (int i = 0; i < 4; i++) {
+					for (int i = 0; i < lightCount; i++) {
 						anyLightShown |= lightViews[i].isShown();
 					}
 					if (event.getY(pointerIndex) < params.y && !anyLightShown) {
@@ -993,7 +990,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			hs_btn.setBackgroundColor(themeHolder.colors.predictBg);
 			hs_btn.getBackground().setAlpha((int) (alpha * 255));
 			hs_btn.setVisibility(View.VISIBLE);
-			hs_btn.getPaint().setTextSize(slotParams[13].height * 50 / 100);
+			hs_btn.getPaint().setTextSize(slotParams[predictSlot].height * 50 / 100);
 		}
 
 		if (prefix_num == 0) {
@@ -1023,7 +1020,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 						this, R.anim.key_1_out));
 				gridContainer.setVisibility(View.GONE);
 			}
-			uiHandler.sendEmptyMessageDelayed(0, 7000);
+			uiHandler.sendEmptyMessageDelayed(0, hideDelayMs);
 		} else if (!candidateGridView.isShown()) {
 			candidateGridView.clearAnimation();
 			candidateGridView.startAnimation(AnimationUtils.loadAnimation(this,
@@ -1194,9 +1191,9 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 		// "2", selects keyboard 3.
 		if (PreferenceManager.getDefaultSharedPreferences(this).getString(
 				"KEYBOARD_SELECTOR", "2").equals("1")) {
-			keyboardSelector = 0;
+			keyboardSelector = modeT9;
 		} else {
-			keyboardSelector = 3;
+			keyboardSelector = modeQwerty;
 		}
 
 		if (windowShown) {
@@ -1350,7 +1347,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 			slidePinTexts[i] = prefs.getString("SLIDE_PIN_" + letter, "");
 		}
 
-		this.refreshHelper.refreshPredictTexts(3);
+		this.refreshHelper.refreshPredictTexts(modeQwerty);
 		cropView.setMirrored(leftHand);
 
 		super.onWindowShown();

@@ -19,13 +19,13 @@ class TouchFeedbackListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.owner.keyboard.feedbackManager.onTouchDown();
                 view.setBackgroundColor(this.owner.keyboard.themeHolder.theme.pressedColor);
                 view.getBackground().setAlpha((int) (this.owner.keyboard.alpha * 255.0f));
                 view.startAnimation(AnimationUtils.loadAnimation(this.owner.keyboard.getApplicationContext(), R.anim.touch_down));
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 view.setBackgroundColor(this.owner.keyboard.themeHolder.theme.keyReleasedColor);
                 view.getBackground().setAlpha((int) (this.owner.keyboard.alpha * 255.0f));
                 view.startAnimation(AnimationUtils.loadAnimation(this.owner.keyboard.getApplicationContext(), R.anim.touch_down2));
