@@ -65,12 +65,12 @@ class CandidateBarManager {
      */
     final void showAlternateBar() {
         if (this.keyboard.wordListView.isShown()) {
-            this.keyboard.wordListView.setVisibility(8);
-            this.keyboard.keys[13].setVisibility(0);
-            this.keyboard.settingsHolder.setVisibility(0);
+            this.keyboard.wordListView.setVisibility(View.GONE);
+            this.keyboard.keys[13].setVisibility(View.VISIBLE);
+            this.keyboard.settingsHolder.setVisibility(View.VISIBLE);
         }
         for (int i = 0; i < this.keyboard.barLabels.length; i++) {
-            ((Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(i)).setVisibility(8);
+            ((Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(i)).setVisibility(View.GONE);
         }
         int index = this.keyboard.barLabels.length;
         int labelIndex = 0;
@@ -85,7 +85,7 @@ class CandidateBarManager {
             // so it never divides by zero.
             button.setWidth(this.keyboard.keyParams[this.keyboard.predictSlot].width / this.keyboard.alternateBarCount);
             button.setText(label);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.getPaint().setTextSize((float) ((this.keyboard.keyParams[this.keyboard.predictSlot].height * 50) / 100));
             index++;
             labelIndex++;
@@ -100,7 +100,7 @@ class CandidateBarManager {
             ((LinearLayout) this.keyboard.barLayout).getChildAt(i).setBackgroundColor(this.keyboard.themeHolder.theme.barBackgroundColor);
         }
         for (int index = this.keyboard.barLabels.length; index < this.keyboard.barLabels.length + this.keyboard.alternateBarCount; index++) {
-            ((Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(index)).setVisibility(8);
+            ((Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(index)).setVisibility(View.GONE);
         }
         for (int i = 0; i < this.keyboard.barLabels.length; i++) {
             String text = this.keyboard.barLabels[i];
@@ -111,20 +111,20 @@ class CandidateBarManager {
             button.setBackgroundColor(this.keyboard.themeHolder.theme.barButtonColor);
             button.getBackground().setAlpha((int) (this.keyboard.alpha * 255));
             button.setText(text);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.getPaint().setTextSize((float) ((this.keyboard.keyParams[this.keyboard.predictSlot].height * 50) / 100));
         }
         // When the kernel reports any words, the word list replaces key 13 and the settings
         // holder.
         int j = WIKernelQK.GetWordsNumber();
         if (j > 0) {
-            this.keyboard.keys[13].setVisibility(8);
-            this.keyboard.settingsHolder.setVisibility(8);
-            this.keyboard.wordListView.setVisibility(0);
+            this.keyboard.keys[13].setVisibility(View.GONE);
+            this.keyboard.settingsHolder.setVisibility(View.GONE);
+            this.keyboard.wordListView.setVisibility(View.VISIBLE);
         } else {
-            this.keyboard.keys[13].setVisibility(0);
-            this.keyboard.settingsHolder.setVisibility(0);
-            this.keyboard.wordListView.setVisibility(8);
+            this.keyboard.keys[13].setVisibility(View.VISIBLE);
+            this.keyboard.settingsHolder.setVisibility(View.VISIBLE);
+            this.keyboard.wordListView.setVisibility(View.GONE);
         }
         this.keyboard.prefixRow.invalidate();
 

@@ -31,7 +31,7 @@ class KeyboardHideAnimator {
 				}
 			}
 		} else if (keyboard.mode == 1) {
-			for (int i = 0; i < 26; ++i) {
+			for (int i = 0; i < keyboard.letterCount; ++i) {
 				keyboard.letterKeys[i].startAnimation(AnimationUtils.loadAnimation(
 						keyboard, keyboard.enAnimsOut[i]));
 				keyboard.letterKeys[i].setVisibility(View.GONE);
@@ -57,7 +57,7 @@ class KeyboardHideAnimator {
 				keyboard.letterSideKey.setVisibility(View.GONE);
 			}
 		} else if (keyboard.mode == 3) {
-			for (int i = 0; i < 26; ++i) {
+			for (int i = 0; i < keyboard.letterCount; ++i) {
 				keyboard.letterKeys[i].startAnimation(AnimationUtils.loadAnimation(
 						keyboard, keyboard.enAnimsOut[i]));
 				keyboard.letterKeys[i].setVisibility(View.GONE);

@@ -355,7 +355,7 @@ class KeyboardLayoutBuilder {
 		// Each letter key's text size is EN_KEY_TEXT_SIZE[i] percent of the smaller of keyWidth
 		// and 7/9 of keyHeight. The predict text gets a third of that. EN_KEY_TEXT_SIZE and
 		// EN_KEY_TEXT both need 26 entries.
-		for (int i = 0; i < 26; ++i) {
+		for (int i = 0; i < keyboard.letterCount; ++i) {
 			keyboard.enKeyParams[i] = new AbsoluteLayout.LayoutParams(0,
 					0, 0, 0);
 			final LayoutInflater inflater = LayoutInflater

@@ -155,17 +155,17 @@ class KeyboardLayoutController {
      * The second argument picks which mode key to show: 3 shows chineseModeKey and 1 shows
      * englishModeKey. Any other value shows only the 26 letter keys.
      */
-    private void showAlphaKeys(boolean animate, int i) {
-        for (int i2 = 0; i2 < 26; i2++) {
-            this.keyboard.letterKeys[i2].setVisibility(0);
-            this.keyboard.letterKeys[i2].setEnabled(true);
+    private void showAlphaKeys(boolean animate, int mode) {
+        for (int i = 0; i < this.keyboard.letterCount; i++) {
+            this.keyboard.letterKeys[i].setVisibility(View.VISIBLE);
+            this.keyboard.letterKeys[i].setEnabled(true);
             if (animate) {
-                this.keyboard.letterKeys[i2].startAnimation(AnimationUtils.loadAnimation(this.keyboard, this.keyboard.enAnimsIn[i2]));
+                this.keyboard.letterKeys[i].startAnimation(AnimationUtils.loadAnimation(this.keyboard, this.keyboard.enAnimsIn[i]));
             }
         }
-        switch (i) {
+        switch (mode) {
             case 3:
-                this.keyboard.chineseModeKey.setVisibility(0);
+                this.keyboard.chineseModeKey.setVisibility(View.VISIBLE);
                 this.keyboard.chineseModeKey.setEnabled(true);
                 this.keyboard.chineseModeKey.setClickable(true);
                 if (animate) {
@@ -174,7 +174,7 @@ class KeyboardLayoutController {
                 ((TextView) this.keyboard.spaceKey).setText(PreferenceManager.getDefaultSharedPreferences(this.keyboard).getString("ZH_SPACE_TEXT", "SPACE"));
                 return;
             case 1:
-                this.keyboard.englishModeKey.setVisibility(0);
+                this.keyboard.englishModeKey.setVisibility(View.VISIBLE);
                 this.keyboard.englishModeKey.setEnabled(true);
                 this.keyboard.englishModeKey.setClickable(true);
                 ((TextView) this.keyboard.englishModeKey).setText(this.keyboard.englishKeyLabels[0]);
@@ -194,7 +194,7 @@ class KeyboardLayoutController {
      * between would save the already shrunk values.
      */
     private void showActionKey(boolean animate, String string, View.OnTouchListener onTouchListener) {
-        this.keyboard.actionKey.setVisibility(0);
+        this.keyboard.actionKey.setVisibility(View.VISIBLE);
         if (animate) {
             this.keyboard.actionKey.startAnimation(AnimationUtils.loadAnimation(this.keyboard, R.anim.scale_up));
         }
@@ -224,7 +224,7 @@ class KeyboardLayoutController {
      */
     private void showNumberKeys(String[] labels, View.OnTouchListener onTouchListener, boolean animate) {
         for (int i = 0; i < 9; i++) {
-            this.keyboard.keys[i].setVisibility(0);
+            this.keyboard.keys[i].setVisibility(View.VISIBLE);
             ((TextView) this.keyboard.keys[i]).setText(labels[i]);
             this.keyboard.keys[i].setEnabled(true);
             this.keyboard.keys[i].setOnTouchListener(onTouchListener);
@@ -233,7 +233,7 @@ class KeyboardLayoutController {
                 this.keyboard.keys[i].startAnimation(AnimationUtils.loadAnimation(this.keyboard, this.keyboard.keyAnimsIn[i]));
             }
         }
-        this.keyboard.settingsHolder.setVisibility(0);
+        this.keyboard.settingsHolder.setVisibility(View.VISIBLE);
         ((Button) this.keyboard.spaceKey).setText(PreferenceManager.getDefaultSharedPreferences(this.keyboard).getString("ZH_SPACE_TEXT", "空格"));
     }
 
@@ -249,7 +249,7 @@ class KeyboardLayoutController {
                 if (this.keyboard.mode != 2 && this.keyboard.mode != 4) {
                     showNumberKeys(this.keyboard.t9KeyLabels, this.keyboard.candidateBarManager.mainKeyTouchListener, animate);
                     restoreKeyboardGeometry(animate);
-                    this.keyboard.settingsHolder.setVisibility(0);
+                    this.keyboard.settingsHolder.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -306,24 +306,24 @@ class KeyboardLayoutController {
             } else {
                 this.keyboard.keys[i].clearAnimation();
             }
-            this.keyboard.keys[i].setVisibility(8);
+            this.keyboard.keys[i].setVisibility(View.GONE);
             this.keyboard.keys[i].setEnabled(false);
             this.keyboard.keys[i].setClickable(false);
         }
     }
 
-    private void hideAlphaKeys(boolean animate, int i) {
-        for (int i2 = 0; i2 < 26; i2++) {
-            this.keyboard.letterKeys[i2].setVisibility(8);
-            this.keyboard.letterKeys[i2].setEnabled(false);
+    private void hideAlphaKeys(boolean animate, int mode) {
+        for (int i = 0; i < this.keyboard.letterCount; i++) {
+            this.keyboard.letterKeys[i].setVisibility(View.GONE);
+            this.keyboard.letterKeys[i].setEnabled(false);
             if (animate) {
-                this.keyboard.letterKeys[i2].startAnimation(AnimationUtils.loadAnimation(this.keyboard, this.keyboard.enAnimsOut[i2]));
+                this.keyboard.letterKeys[i].startAnimation(AnimationUtils.loadAnimation(this.keyboard, this.keyboard.enAnimsOut[i]));
             } else {
-                this.keyboard.letterKeys[i2].clearAnimation();
+                this.keyboard.letterKeys[i].clearAnimation();
             }
         }
-        if (i == 1) {
-            this.keyboard.englishModeKey.setVisibility(8);
+        if (mode == 1) {
+            this.keyboard.englishModeKey.setVisibility(View.GONE);
             this.keyboard.englishModeKey.setEnabled(false);
             this.keyboard.englishModeKey.setClickable(false);
             if (animate) {
@@ -334,7 +334,7 @@ class KeyboardLayoutController {
                 return;
             }
         }
-        this.keyboard.chineseModeKey.setVisibility(8);
+        this.keyboard.chineseModeKey.setVisibility(View.GONE);
         this.keyboard.chineseModeKey.setEnabled(false);
         this.keyboard.chineseModeKey.setClickable(false);
         if (animate) {
@@ -389,7 +389,7 @@ class KeyboardLayoutController {
     }
 
     private void hideActionKey(boolean animate) {
-        this.keyboard.actionKey.setVisibility(8);
+        this.keyboard.actionKey.setVisibility(View.GONE);
         if (animate) {
             this.keyboard.actionKey.startAnimation(AnimationUtils.loadAnimation(this.keyboard, R.anim.scale_down));
         } else {
@@ -416,17 +416,17 @@ class KeyboardLayoutController {
     private void hideEnglishModeKey(boolean animate) {
         ((TextView) this.keyboard.englishModeKey).setText(this.keyboard.t9KeyLabels[0]);
         this.keyboard.englishModeKey.clearAnimation();
-        this.keyboard.englishModeKey.setVisibility(8);
+        this.keyboard.englishModeKey.setVisibility(View.GONE);
     }
 
     private void hideChineseModeKey(boolean animate) {
         this.keyboard.chineseModeKey.clearAnimation();
-        this.keyboard.chineseModeKey.setVisibility(8);
+        this.keyboard.chineseModeKey.setVisibility(View.GONE);
     }
 
     private void showChineseSpace(boolean animate) {
         this.keyboard.chineseModeKey.clearAnimation();
-        this.keyboard.chineseModeKey.setVisibility(0);
+        this.keyboard.chineseModeKey.setVisibility(View.VISIBLE);
         this.keyboard.chineseModeKey.setEnabled(true);
         this.keyboard.chineseModeKey.setClickable(true);
         ((TextView) this.keyboard.spaceKey).setText(PreferenceManager.getDefaultSharedPreferences(this.keyboard).getString("ZH_SPACE_TEXT", "SPACE"));
@@ -435,7 +435,7 @@ class KeyboardLayoutController {
     private void showEnglishSpace(boolean animate) {
         ((TextView) this.keyboard.englishModeKey).setText(this.keyboard.englishKeyLabels[0]);
         this.keyboard.englishModeKey.clearAnimation();
-        this.keyboard.englishModeKey.setVisibility(0);
+        this.keyboard.englishModeKey.setVisibility(View.VISIBLE);
         this.keyboard.englishModeKey.setEnabled(true);
         this.keyboard.englishModeKey.setClickable(true);
         this.keyboard.englishModeKey.setOnTouchListener(this.keyboard.candidateBarManager.toggleTouchListener);
@@ -476,8 +476,8 @@ class KeyboardLayoutController {
      * Clears animations right after starting them, so no scale-down is ever visible.
      */
     final void hideExtraKeys(boolean animate) {
-        this.keyboard.actionKey.setVisibility(8);
-        this.keyboard.extraKey.setVisibility(8);
+        this.keyboard.actionKey.setVisibility(View.GONE);
+        this.keyboard.extraKey.setVisibility(View.GONE);
         if (animate) {
             this.keyboard.actionKey.startAnimation(AnimationUtils.loadAnimation(this.keyboard, R.anim.scale_down));
             this.keyboard.extraKey.startAnimation(AnimationUtils.loadAnimation(this.keyboard, R.anim.scale_down));
@@ -510,7 +510,7 @@ class KeyboardLayoutController {
         layoutParams.width = keyWidth;
         this.keyboard.actionKey.setOnTouchListener(this.keyboard.candidateBarManager.feedbackTouchListener);
         this.keyboard.extraKey.clearAnimation();
-        this.keyboard.extraKey.setVisibility(0);
+        this.keyboard.extraKey.setVisibility(View.VISIBLE);
         ((TextView) this.keyboard.extraKey).setText("颜");
         this.keyboard.extraKey.setEnabled(true);
         this.keyboard.extraKey.setClickable(true);

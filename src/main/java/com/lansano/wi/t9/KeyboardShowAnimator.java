@@ -40,7 +40,7 @@ class KeyboardShowAnimator {
 						this.keyboard, this.keyboard.keyAnimsInAll[9]));
 			}
 		} else if (this.keyboard.mode == 1) {
-			for (int i = 0; i < 26; i++) {
+			for (int i = 0; i < this.keyboard.letterCount; i++) {
 				this.keyboard.qwertyKeys[i].startAnimation(AnimationUtils.loadAnimation(
 						this.keyboard, this.keyboard.enAnimsIn[i]));
 				this.keyboard.qwertyKeys[i].setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ class KeyboardShowAnimator {
 
 			this.keyboard.cropView.setCropLocked(true);
 		} else if (this.keyboard.mode == 3) {
-			for (int i = 0; i < 26; i++) {
+			for (int i = 0; i < this.keyboard.letterCount; i++) {
 				this.keyboard.qwertyKeys[i].startAnimation(AnimationUtils.loadAnimation(
 						this.keyboard,
 						this.keyboard.enAnimsIn[i]));

@@ -21,12 +21,12 @@ public class PredictionUpdater {
 	final void refreshPredictTexts(int mode) {
 		switch (mode) {
 		case 3:
-			for (int i = 0; i < 26; i++)
+			for (int i = 0; i < keyboard.letterCount; i++)
 				((TextView) keyboard.qwertyKeys[i].findViewById(R.id.predict_text))
 						.setText(keyboard.toFullWidth(keyboard.qwertyLabels[i]));
 			break;
 		default:
-			for (int i = 0; i < 26; i++)
+			for (int i = 0; i < keyboard.letterCount; i++)
 				((TextView) keyboard.qwertyKeys[i].findViewById(R.id.predict_text))
 						.setText("");
 			break;

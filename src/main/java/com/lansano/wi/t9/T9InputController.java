@@ -139,30 +139,30 @@ public class T9InputController {
 	 */
 	final boolean showEdgeLights(float x, float y, float maxX, float maxY,
 			String chars) {
-		boolean onAnimate = false;
-		for (int i = 0; i < 4; ++i) {
-			onAnimate |= keyboard.edgeLights[i].isShown();
+		boolean anyLightShown = false;
+		for (int i = 0; i < keyboard.lightCount; ++i) {
+			anyLightShown |= keyboard.edgeLights[i].isShown();
 		}
 
-		if (x < 0 && !onAnimate) {
+		if (x < 0 && !anyLightShown) {
 			keyboard.edgeLights[2].setVisibility(View.VISIBLE);
 			Animation edgeOn = AnimationUtils.loadAnimation(
 					keyboard.getApplicationContext(), R.anim.light_left);
 			keyboard.edgeLights[2].startAnimation(edgeOn);
 			((TextView) keyboard.edgeLights[2]).setText(chars.subSequence(0, 1));
-		} else if (x > maxX && !onAnimate) {
+		} else if (x > maxX && !anyLightShown) {
 			keyboard.edgeLights[3].setVisibility(View.VISIBLE);
 			Animation edgeOn = AnimationUtils.loadAnimation(
 					keyboard.getApplicationContext(), R.anim.light_right);
 			keyboard.edgeLights[3].startAnimation(edgeOn);
 			((TextView) keyboard.edgeLights[3]).setText(chars.subSequence(2, 3));
-		} else if (y < 0 && !onAnimate) {
+		} else if (y < 0 && !anyLightShown) {
 			keyboard.edgeLights[0].setVisibility(View.VISIBLE);
 			Animation edgeOn = AnimationUtils.loadAnimation(
 					keyboard.getApplicationContext(), R.anim.light_top);
 			keyboard.edgeLights[0].startAnimation(edgeOn);
 			((TextView) keyboard.edgeLights[0]).setText(chars.subSequence(1, 2));
-		} else if (y > maxY && !onAnimate) {
+		} else if (y > maxY && !anyLightShown) {
 			keyboard.edgeLights[1].setVisibility(View.VISIBLE);
 			Animation edgeOn = AnimationUtils.loadAnimation(
 					keyboard.getApplicationContext(), R.anim.light_bot);

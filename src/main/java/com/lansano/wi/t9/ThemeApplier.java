@@ -74,7 +74,7 @@ class ThemeApplier {
 
 	private void applyLetterKeyColors() {
 		// Each of the 26 letter keys must contain views with ids main_text and predict_text.
-		for (int i = 0; i < 26; i++) {
+		for (int i = 0; i < keyboard.letterCount; i++) {
 			((TextView) keyboard.letterKeys[i].findViewById(R.id.main_text))
 					.setTextColor(keyboard.themeHolder.theme.keyTextColor);
 			((TextView) keyboard.letterKeys[i].findViewById(R.id.predict_text))
