@@ -66,11 +66,11 @@ class CandidateBarManager {
     final void showAlternateBar() {
         if (this.keyboard.wordListView.isShown()) {
             this.keyboard.wordListView.setVisibility(View.GONE);
-            this.keyboard.keys[13].setVisibility(View.VISIBLE);
+            this.keyboard.keys[this.keyboard.predictSlot].setVisibility(View.VISIBLE);
             this.keyboard.settingsHolder.setVisibility(View.VISIBLE);
         }
         for (int i = 0; i < this.keyboard.barLabels.length; i++) {
-            ((Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(i)).setVisibility(View.GONE);
+            ((LinearLayout) this.keyboard.barLayout).getChildAt(i).setVisibility(View.GONE);
         }
         int index = this.keyboard.barLabels.length;
         int labelIndex = 0;
@@ -86,7 +86,7 @@ class CandidateBarManager {
             button.setWidth(this.keyboard.keyParams[this.keyboard.predictSlot].width / this.keyboard.alternateBarCount);
             button.setText(label);
             button.setVisibility(View.VISIBLE);
-            button.getPaint().setTextSize((float) ((this.keyboard.keyParams[this.keyboard.predictSlot].height * 50) / 100));
+            button.getPaint().setTextSize(this.keyboard.keyParams[this.keyboard.predictSlot].height * 50 / 100);
             index++;
             labelIndex++;
         }
@@ -100,7 +100,7 @@ class CandidateBarManager {
             ((LinearLayout) this.keyboard.barLayout).getChildAt(i).setBackgroundColor(this.keyboard.themeHolder.theme.barBackgroundColor);
         }
         for (int index = this.keyboard.barLabels.length; index < this.keyboard.barLabels.length + this.keyboard.alternateBarCount; index++) {
-            ((Button) ((LinearLayout) this.keyboard.barLayout).getChildAt(index)).setVisibility(View.GONE);
+            ((LinearLayout) this.keyboard.barLayout).getChildAt(index).setVisibility(View.GONE);
         }
         for (int i = 0; i < this.keyboard.barLabels.length; i++) {
             String text = this.keyboard.barLabels[i];
@@ -112,17 +112,16 @@ class CandidateBarManager {
             button.getBackground().setAlpha((int) (this.keyboard.alpha * 255));
             button.setText(text);
             button.setVisibility(View.VISIBLE);
-            button.getPaint().setTextSize((float) ((this.keyboard.keyParams[this.keyboard.predictSlot].height * 50) / 100));
+            button.getPaint().setTextSize(this.keyboard.keyParams[this.keyboard.predictSlot].height * 50 / 100);
         }
         // When the kernel reports any words, the word list replaces key 13 and the settings
         // holder.
-        int j = WIKernelQK.GetWordsNumber();
-        if (j > 0) {
-            this.keyboard.keys[13].setVisibility(View.GONE);
+        if (WIKernelQK.GetWordsNumber() > 0) {
+            this.keyboard.keys[this.keyboard.predictSlot].setVisibility(View.GONE);
             this.keyboard.settingsHolder.setVisibility(View.GONE);
             this.keyboard.wordListView.setVisibility(View.VISIBLE);
         } else {
-            this.keyboard.keys[13].setVisibility(View.VISIBLE);
+            this.keyboard.keys[this.keyboard.predictSlot].setVisibility(View.VISIBLE);
             this.keyboard.settingsHolder.setVisibility(View.VISIBLE);
             this.keyboard.wordListView.setVisibility(View.GONE);
         }

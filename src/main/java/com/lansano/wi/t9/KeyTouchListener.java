@@ -110,9 +110,8 @@ class KeyTouchListener implements OnTouchListener {
 			}
 			if (v.getId() < 9) {
 				// The default text is the key's digit: id 0 gives "1", id 8 gives "9".
-				char keyChar = (char) ((char) (((int) '1') + v.getId()));
-				String keyContent = new StringBuilder(String.valueOf(keyChar))
-						.toString();
+				char keyChar = (char) ('1' + v.getId());
+				String keyContent = String.valueOf(keyChar);
 
 				// A swipe only counts if its edge light is showing on release; the ACTION_MOVE
 				// handling decides that. Left gives label char 0, right char 2, up char 1 and down

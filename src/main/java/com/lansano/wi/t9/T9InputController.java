@@ -37,9 +37,6 @@ public class T9InputController {
 	}
 
 	void hideKeyboardPopups(View exceptFunc) {
-		int xMiddle = keyboard.popupX;
-		int half = keyboard.popupBottom - keyboard.popupTop;
-
 		keyboard.updatePopupLayout();
 
 		keyboard.keyboardView.setVisibility(View.GONE);

@@ -321,7 +321,6 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 	int mainPointerIndex = -1;
 	View ignoredView, minimizedView;
 	android.widget.SeekBar alphaSlider;
-	int popupX, popupTop, popupBottom;
 	Handler handler;
 	KeyStateHelper gestureTracker;
 	CandidateBarManager listeners, touchListeners, candidateBarManager;

@@ -1,6 +1,5 @@
 package com.lansano.wi.t9;
 
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -29,15 +28,12 @@ class TouchFeedbackListener implements View.OnTouchListener {
                 view.setBackgroundColor(this.owner.keyboard.themeHolder.theme.keyReleasedColor);
                 view.getBackground().setAlpha((int) (this.owner.keyboard.alpha * 255.0f));
                 view.startAnimation(AnimationUtils.loadAnimation(this.owner.keyboard.getApplicationContext(), R.anim.touch_down2));
-                Message obtainMessage;
                 // Both ids send message 3 with a short text payload on release. Any other id gets
                 // only the visual feedback.
                 if (view.getId() == 14) {
-                    obtainMessage = this.owner.keyboard.uiHandler.obtainMessage(3, "'k");
-                    this.owner.keyboard.uiHandler.sendMessage(obtainMessage);
+                    this.owner.keyboard.uiHandler.sendMessage(this.owner.keyboard.uiHandler.obtainMessage(3, "'k"));
                 } else if (view.getId() == 15) {
-                    obtainMessage = this.owner.keyboard.uiHandler.obtainMessage(3, "'s");
-                    this.owner.keyboard.uiHandler.sendMessage(obtainMessage);
+                    this.owner.keyboard.uiHandler.sendMessage(this.owner.keyboard.uiHandler.obtainMessage(3, "'s"));
                 }
                 return true;
             default:
