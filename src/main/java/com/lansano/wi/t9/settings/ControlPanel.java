@@ -14,20 +14,20 @@ import java.util.Arrays;
 class ControlPanel
 {
    final QuickSymbolAddActivity activity;
-   View firstButton;
-   View secondButton;
-   View thirdButton;
-   View.OnClickListener firstButtonListener;
-   View.OnClickListener secondButtonListener;
-   View.OnClickListener thirdButtonListener;
+   View saveButton;
+   View defaultButton;
+   View cancelButton;
+   View.OnClickListener saveListener;
+   View.OnClickListener defaultListener;
+   View.OnClickListener cancelListener;
 
    ControlPanel(QuickSymbolAddActivity symbolActivity)
    {
       this.activity = symbolActivity;
-      this.firstButton = symbolActivity.findViewById(R.id.quicksymbol_dim_save);
-      this.secondButton = symbolActivity.findViewById(R.id.quicksymbol_dim_default);
-      this.thirdButton = symbolActivity.findViewById(R.id.quicksymbol_dim_cancel);
-      this.firstButtonListener = new View.OnClickListener()
+      this.saveButton = symbolActivity.findViewById(R.id.quicksymbol_dim_save);
+      this.defaultButton = symbolActivity.findViewById(R.id.quicksymbol_dim_default);
+      this.cancelButton = symbolActivity.findViewById(R.id.quicksymbol_dim_cancel);
+      this.saveListener = new View.OnClickListener()
       {
          @Override
          public void onClick(View v)
@@ -39,16 +39,16 @@ class ControlPanel
             activity.finish();
          }
       };
-      this.secondButtonListener = new View.OnClickListener()
+      this.defaultListener = new View.OnClickListener()
       {
          @Override
          public void onClick(View v)
          {
-            // Only shown; the first button saves them.
+            // Only shown; the save button saves them.
             activity.refreshSymbols(new ArrayList(Arrays.asList(activity.getResources().getStringArray(defaultSymbolsId()))));
          }
       };
-      this.thirdButtonListener = new View.OnClickListener()
+      this.cancelListener = new View.OnClickListener()
       {
          @Override
          public void onClick(View v)

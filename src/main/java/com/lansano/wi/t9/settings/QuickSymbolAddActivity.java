@@ -69,9 +69,9 @@ public class QuickSymbolAddActivity extends Activity{
 		dimens = new DimensionSet(this);
 		
 		controlPanel = new ControlPanel(this);
-		controlPanel.firstButton.setOnClickListener(controlPanel.firstButtonListener);
-		controlPanel.secondButton.setOnClickListener(controlPanel.secondButtonListener);
-		controlPanel.thirdButton.setOnClickListener(controlPanel.thirdButtonListener);
+		controlPanel.saveButton.setOnClickListener(controlPanel.saveListener);
+		controlPanel.defaultButton.setOnClickListener(controlPanel.defaultListener);
+		controlPanel.cancelButton.setOnClickListener(controlPanel.cancelListener);
 		// createInputRow reads sizes from dimens, so it must run after dimens is created.
 		inputRow = createInputRow();
 		//dialog
