@@ -2,6 +2,7 @@ package com.lansano.wi.t9.settings;
 
 import android.annotation.SuppressLint;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 /**
  * Appends the text in the input field as a new symbol item under the current list.
@@ -30,13 +31,11 @@ class QuickSymbolAddClickListener
       {
          // place the new item below the last one
          SymbolItem symbolItem = (SymbolItem)this.layout.activity.symbols.get(-1 + this.layout.activity.symbols.size());
-         // Rule 3 is RelativeLayout.BELOW, which stacks the new view under the last item's view
-         // id.
-         newItem.layoutParams.addRule(3, symbolItem.view.getId());
+         newItem.rowParams.addRule(RelativeLayout.BELOW, symbolItem.row.getId());
       }
       // The list and the container must stay in the same order, so the next item can anchor to the
       // last one.
       this.layout.activity.symbols.add(newItem);
-      this.layout.activity.symbolContainer.addView(newItem.view, newItem.layoutParams);
+      this.layout.activity.symbolContainer.addView(newItem.row, newItem.rowParams);
    }
 }

@@ -18,9 +18,6 @@ class SymbolItem
    final QuickSymbolAddActivity activity;
    RelativeLayout row;
    RelativeLayout.LayoutParams rowParams;
-   /** The same objects as row and rowParams, under the names QuickSymbolAddClickListener uses. */
-   RelativeLayout view;
-   RelativeLayout.LayoutParams layoutParams;
    TextView textView;
    ImageView iconView;
    View divider;
@@ -34,8 +31,8 @@ class SymbolItem
    SymbolItem(QuickSymbolAddActivity symbolActivity)
    {
       this.activity = symbolActivity;
-      this.view = this.row = new RelativeLayout(symbolActivity);
-      this.layoutParams = this.rowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      this.row = new RelativeLayout(symbolActivity);
+      this.rowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       this.textClickListener = new View.OnClickListener()
       {
          @Override
