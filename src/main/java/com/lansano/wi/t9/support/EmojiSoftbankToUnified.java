@@ -24,10 +24,10 @@ public class EmojiSoftbankToUnified {
 	public EmojiSoftbankToUnified(InputMethodService input) {
 		try {
 			InputStream in = input.getAssets().open("dict_qk/emoji/emoji_softbank2unified.ser");
-			ObjectInputStream input3 = new ObjectInputStream(in);
+			ObjectInputStream objectIn = new ObjectInputStream(in);
 			// A load failure leaves the map null so convertEmoji returns its input.
-			emojiMap = (HashMap<String,String>)input3.readObject();			
-			input3.close();
+			emojiMap = (HashMap<String,String>)objectIn.readObject();			
+			objectIn.close();
 		}
 		catch(Exception e) {
 			e.printStackTrace();
