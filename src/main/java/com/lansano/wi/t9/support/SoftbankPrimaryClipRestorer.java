@@ -12,9 +12,9 @@ class SoftbankPrimaryClipRestorer implements Runnable {
 	private final ClipboardManager clipboard;
 	private final ClipData clip;
 
-	SoftbankPrimaryClipRestorer(EmojiSoftbankToUnified handler, ClipboardManager clip, ClipData savedClip) {
-		this.owner = handler;
-		this.clipboard = clip;
+	SoftbankPrimaryClipRestorer(EmojiSoftbankToUnified owner, ClipboardManager clipboard, ClipData savedClip) {
+		this.owner = owner;
+		this.clipboard = clipboard;
 		this.clip = savedClip;
 	}
 

@@ -11,9 +11,9 @@ class SoftbankTextClipRestorer implements Runnable {
 	private final ClipboardManager clipboard;
 	private final CharSequence text;
 
-	SoftbankTextClipRestorer(EmojiSoftbankToUnified handler, ClipboardManager clip, CharSequence savedText) {
-		this.owner = handler;
-		this.clipboard = clip;
+	SoftbankTextClipRestorer(EmojiSoftbankToUnified owner, ClipboardManager clipboard, CharSequence savedText) {
+		this.owner = owner;
+		this.clipboard = clipboard;
 		this.text = savedText;
 	}
 

@@ -10,10 +10,10 @@ class TextClipRestorer implements Runnable {
 	private final CharSequence text;
 	final EmojiUnifiedToSoftbank owner;
 
-	TextClipRestorer(EmojiUnifiedToSoftbank handler,
-			ClipboardManager clip, CharSequence savedText) {
-		owner = handler;
-		clipboard = clip;
+	TextClipRestorer(EmojiUnifiedToSoftbank owner,
+			ClipboardManager clipboard, CharSequence savedText) {
+		this.owner = owner;
+		this.clipboard = clipboard;
 		text = savedText;
 	}
 
