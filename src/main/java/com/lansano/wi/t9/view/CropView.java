@@ -265,7 +265,7 @@ public class CropView extends View {
      * painters. Those painters share the one Paint and Path, so they must clear the shadow and
      * reset the path before returning.
      */
-    private final void drawCornerHandle(float cx, float cy, float len, int activeIndent, Canvas canvas, Paint paint, Path path) {
+    private final void drawCornerHandle(float cx, float cy, float len, int id, Canvas canvas, Paint paint, Path path) {
         path.moveTo(cx, cy);
         path.rLineTo(len * 2, 0);
         path.rLineTo(-len / 2, len / 2);
@@ -278,7 +278,7 @@ public class CropView extends View {
         path.rLineTo(-len / 2, len / 2);
         path.close();
         paint.setShadowLayer(unit << 1, 0, unit << 1, Color.argb(0xff, 30, 33, 37));
-        if (activeHandle == activeIndent) {
+        if (activeHandle == id) {
             paint.setColor(Color.GREEN);
         } else {
             paint.setColor(Color.BLACK);
