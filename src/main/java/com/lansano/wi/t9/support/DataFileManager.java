@@ -72,10 +72,9 @@ public class DataFileManager {
     }
 
     public String[] readLines(String filename) {
-        String line = readFile(filename);
+        String text = readFile(filename);
         // Trailing empty lines are lost because String.split drops them.
-        String[] lines = line.split(lineSeparator);
-        return lines;
+        return text.split(lineSeparator);
     }
 
     // Rethrows a checked exception without declaring it
