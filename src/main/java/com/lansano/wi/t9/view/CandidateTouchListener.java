@@ -26,9 +26,9 @@ class CandidateTouchListener implements View.OnTouchListener {
         boolean handled = true;
         String str;
         switch (event.getAction()) {
-            // 0 is ACTION_DOWN. Every remaining candidate past the first capped batch is added so
+            // Every remaining candidate past the first capped batch is added so
             // the whole list can scroll.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // load the remaining candidates once the list is touched
                 if (candidateView.mode == IdFactory.MODE_QK) {
                     // addCandidate increases candidateIndex, which ends these loops.
@@ -45,11 +45,11 @@ class CandidateTouchListener implements View.OnTouchListener {
                     }
                 }
                 break;
-            // 1 is ACTION_UP; the view id is the candidate index set in addCandidate.
-            case 1:
+            // The view id is the candidate index set in addCandidate.
+            case MotionEvent.ACTION_UP:
                 if (candidateView.mode == IdFactory.MODE_QK) {
                     str = WIKernelQK.GetWordSelectedWord(view.getId());
-                    candidateView.scrollView.fullScroll(33);
+                    candidateView.scrollView.fullScroll(View.FOCUS_UP);
                     candidateView.keyboard.inputController.updateComposition();
                     // Nothing is committed without a word or without an input connection, but the
                     // refresh still runs.
@@ -66,8 +66,8 @@ class CandidateTouchListener implements View.OnTouchListener {
                 // Returning false on release lets other handlers see the up event.
                 handled = false;
                 break;
-            // 3 is ACTION_CANCEL, which only plays the touch animation.
-            case 3:
+            // A cancel only plays the touch animation.
+            case MotionEvent.ACTION_CANCEL:
                 view.startAnimation(AnimationUtils.loadAnimation(candidateView.keyboard, R.anim.touch_down2));
                 break;
             default:

@@ -1,8 +1,10 @@
 package com.lansano.wi.t9.view;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,9 +75,9 @@ public class CandidateView
    {
       TextView localTextView = new TextView(this.scrollView.getContext());
       localTextView.getPaint().setTextSize(Math.min(this.viewHeight, this.candidateWidth) / 4);
-      localTextView.setGravity(17);
+      localTextView.setGravity(Gravity.CENTER);
       localTextView.setSingleLine();
-      localTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
+      localTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
       localTextView.setMinHeight(getMinHeight());
       // Views are never narrower than 48 dp or shorter than 35 dp.
       localTextView.setMinimumWidth(getMinWidth());
@@ -117,7 +119,7 @@ public class CandidateView
       // default-density sizes.
       this.minWidth = ((int)(48.0F * this.displayMetrics.density));
       this.minHeight = ((int)(35.0F * this.displayMetrics.density));
-      this.candidateContainer = ((ViewGroup)((LayoutInflater)this.keyboard.getSystemService("layout_inflater")).inflate(R.layout.candidates_qk, null));
+      this.candidateContainer = ((ViewGroup)((LayoutInflater)this.keyboard.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.candidates_qk, null));
       this.scrollView = ((ScrollView)this.candidateContainer.findViewById(R.id.candview_scroll));
       this.scrollView.setVerticalScrollBarEnabled(false);
       this.candidateList = ((AbsoluteLayout)this.candidateContainer.findViewById(R.id.candidate_list));
@@ -143,8 +145,7 @@ public class CandidateView
             return;
          }
          View localView = localAbsoluteLayout.getChildAt(index);
-         // 8 is View.GONE.
-         localView.setVisibility(8);
+         localView.setVisibility(View.GONE);
       }
    }
 
@@ -182,7 +183,7 @@ public class CandidateView
       this.mode = mode;
       clearCandidates();
       this.measureView = createCandidateView();
-      this.measureView.setVisibility(0);
+      this.measureView.setVisibility(View.VISIBLE);
       measureView.setBackgroundResource(R.drawable.cand_back);
       int rowHeight = getMinHeight();
       // Caps the first batch at about four per row for the visible rows plus one; for example 35
@@ -211,8 +212,8 @@ public class CandidateView
             addCandidate(str);
          }
       }
-      // 33 is View.FOCUS_UP, which scrolls back to the top.
-      this.scrollView.fullScroll(33);
+      // Scrolls back to the top.
+      this.scrollView.fullScroll(View.FOCUS_UP);
    }
 
    /**
@@ -273,7 +274,7 @@ public class CandidateView
       // The id is the candidate's index, which the touch listener passes back to the kernel when
       // choosing.
       localTextView.setId(this.candidateIndex);
-      localTextView.setVisibility(0);
+      localTextView.setVisibility(View.VISIBLE);
       localTextView.setTextColor(this.textColor);
       localTextView.setBackgroundResource(Color.alpha(0));
       localTextView.setPressed(false);
