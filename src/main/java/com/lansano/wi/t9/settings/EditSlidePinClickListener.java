@@ -30,8 +30,8 @@ class EditSlidePinClickListener
       String key;
       SharedPreferences localSharedPreferences;
       String prefKey;
-      // -1: positive button saves, -3: neutral button deletes
-      if (which == -1)
+      // The positive button saves, the neutral button deletes.
+      if (which == DialogInterface.BUTTON_POSITIVE)
       {
          key = this.keyView.getText().toString();
          String word = this.wordView.getText().toString();
@@ -49,7 +49,7 @@ class EditSlidePinClickListener
          return;
       }
       // Any other button, such as the negative one, changes nothing.
-      if (which == -3)
+      if (which == DialogInterface.BUTTON_NEUTRAL)
       {
          key = this.keyView.getText().toString();
          localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.activity);

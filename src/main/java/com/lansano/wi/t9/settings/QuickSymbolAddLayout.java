@@ -28,8 +28,7 @@ class QuickSymbolAddLayout {
       this.activity = symbolActivity;
       this.clickListener = new QuickSymbolAddClickListener(this);
       this.container = new RelativeLayout(symbolActivity);
-      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of its contents.
-      this.containerParams = new RelativeLayout.LayoutParams(-1, -2);
+      this.containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       // A generated id lets sibling views in a RelativeLayout be placed relative to this
       // container.
       this.container.setId(IdFactory.generateId());
