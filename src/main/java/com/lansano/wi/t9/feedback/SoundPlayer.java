@@ -46,8 +46,8 @@ public final class SoundPlayer {
 	}
 
 	public final void playKeySound() {
-		// Ringer mode 2 is normal, so silent and vibrate modes mute key sounds.
-		if (audioManager.getRingerMode() == 2 && keyVolume > 0.001D) {
+		// Silent and vibrate modes mute key sounds.
+		if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && keyVolume > 0.001D) {
 			if (soundIndex != 9) {
 				// An index outside 1-9 has no entry and unboxing the null lookup throws.
 				soundPool.play(
@@ -65,7 +65,7 @@ public final class SoundPlayer {
 	}
 
 	public final void playBlingSound() {
-		if (audioManager.getRingerMode() == 2 && blingVolume > 0.001D) {
+		if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && blingVolume > 0.001D) {
 			soundPool.play(
 					((Integer) sounds.get(Integer.valueOf(8))).intValue(), blingVolume,
 					blingVolume, 1, 0, 1.0F);
