@@ -46,13 +46,13 @@ public class EmojiSoftbankToUnified {
 		return unified;
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void commitEmoji(InputMethodService input, String softbank) {
 		InputConnection ic = input.getCurrentInputConnection();
 
 		if (ic != null) {
 			if(input.getCurrentInputEditorInfo().packageName.contains("com.tencent.mm")) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard =                    
 							(ClipboardManager) input.getSystemService(Context.CLIPBOARD_SERVICE); 
 					// The clip is saved before the copy-paste trick overwrites it.

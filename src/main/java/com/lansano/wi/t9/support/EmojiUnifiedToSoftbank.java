@@ -49,7 +49,7 @@ public final class EmojiUnifiedToSoftbank {
 					&& service.getCurrentInputEditorInfo().packageName
 							.contains("com.tencent.mm")) {
 				String softbank = mapEmoji(unicode);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard =
 							(ClipboardManager) service
 									.getSystemService(Context.CLIPBOARD_SERVICE);
