@@ -61,7 +61,7 @@ public final class SoundPlayer {
 
 	public final void setKeyVolume(int volume) {
 		// Volume is a 0-100 percentage, e.g. 40 gives 0.4.
-		keyVolume = (float) volume / 100.0F * maxVolume;
+		keyVolume = volume / 100.0F * maxVolume;
 	}
 
 	public final void playBlingSound() {
@@ -73,7 +73,7 @@ public final class SoundPlayer {
 	}
 
 	public final void setBlingVolume(int volume) {
-		blingVolume = (float) volume / 100.0F * maxVolume;
+		blingVolume = volume / 100.0F * maxVolume;
 	}
 
 	public final void setSoundIndex(int index) {

@@ -16,7 +16,7 @@ public final class VibrationHelper {
 
 	public final void vibrate() {
 		if (strength > 0) {
-			vibrator.vibrate((long) strength);
+			vibrator.vibrate(strength);
 		}
 	}
 

@@ -110,6 +110,6 @@ public final class EmojiUnifiedToSoftbank {
 	}
 
 	public String mapEmoji(String unified) {
-		return hasEmojiMapping(unified) ? (String) emojiMap.get(unified) : unified;
+		return hasEmojiMapping(unified) ? emojiMap.get(unified) : unified;
 	}
 }
