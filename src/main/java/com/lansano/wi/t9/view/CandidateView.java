@@ -134,8 +134,7 @@ public class CandidateView
     */
    public void clearCandidates()
    {
-      AbsoluteLayout localAbsoluteLayout = this.candidateList;
-      int count = localAbsoluteLayout.getChildCount();
+      int count = this.candidateList.getChildCount();
       for (int index = 0; ; index++)
       {
          if (index >= count)
@@ -144,7 +143,7 @@ public class CandidateView
             this.candidateIndex = 0;
             return;
          }
-         View localView = localAbsoluteLayout.getChildAt(index);
+         View localView = this.candidateList.getChildAt(index);
          localView.setVisibility(View.GONE);
       }
    }
@@ -154,15 +153,14 @@ public class CandidateView
       this.textColor = textColor;
       this.backgroundColor = backgroundColor;
       this.backgroundAlpha = alpha;
-      AbsoluteLayout localAbsoluteLayout = this.candidateList;
       this.candidateList.setBackgroundColor(this.backgroundColor);
       this.candidateList.getBackground().setAlpha((int)(255.0F * this.backgroundAlpha));
-      int count = localAbsoluteLayout.getChildCount();
+      int count = this.candidateList.getChildCount();
       for (int index = 0; ; index++)
       {
          if (index >= count)
             return;
-         TextView localTextView = (TextView)localAbsoluteLayout.getChildAt(index);
+         TextView localTextView = (TextView)this.candidateList.getChildAt(index);
          localTextView.setTextColor(this.textColor);
       }
    }
@@ -198,8 +196,7 @@ public class CandidateView
          while (this.candidateIndex < determinedCount)
          {
             String str = WIKernelQK.GetWordByIndex(this.candidateIndex);
-            String outStr = candidateFormatter.convertEmoji(str);
-            addCandidate(outStr);
+            addCandidate(candidateFormatter.convertEmoji(str));
          }
       } else if (mode == IdFactory.MODE_T9)
       {
@@ -246,12 +243,11 @@ public class CandidateView
          lastViewId = this.lastView.getId();
          rowCount = (1 + rowCount);
       }
-      AbsoluteLayout localAbsoluteLayout = this.candidateList;
       int rowHeight = getMinHeight();
       ViewGroup.LayoutParams localLayoutParams = createLayoutParams(this.candidateList, unitWidth * units, rowHeight);
       // The child index matches candidateIndex, so a hidden earlier view is reused if there is
       // one.
-      TextView localTextView = (TextView)localAbsoluteLayout.getChildAt(this.candidateIndex);
+      TextView localTextView = (TextView)this.candidateList.getChildAt(this.candidateIndex);
       if (localTextView == null)
       {
          localTextView = createCandidateView();

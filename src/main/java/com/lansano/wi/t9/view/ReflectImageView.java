@@ -38,8 +38,7 @@ public final class ReflectImageView extends ImageView
       // 将imageview的图形生成指定反射比例的Drawable
       if (getDrawable() == null)
          return;
-      Bitmap localBitmap = ((BitmapDrawable)getDrawable()).getBitmap();
-      createReflection(localBitmap);
+      createReflection(((BitmapDrawable)getDrawable()).getBitmap());
    }
 
    private void createReflection(Bitmap source)
@@ -63,8 +62,7 @@ public final class ReflectImageView extends ImageView
       Paint fadePaint = new Paint();
       // The gradient runs from partly opaque to fully transparent over the reflection area, so it
       // fades toward the bottom.
-      LinearGradient localLinearGradient = new LinearGradient(0.0F, source.getHeight(), 0.0F, outImage.getHeight() + 1, 1895825407, 16777215, Shader.TileMode.MIRROR);
-      fadePaint.setShader(localLinearGradient);
+      fadePaint.setShader(new LinearGradient(0.0F, source.getHeight(), 0.0F, outImage.getHeight() + 1, 1895825407, 16777215, Shader.TileMode.MIRROR));
       // DST_IN keeps the pixels already drawn and scales them by the gradient's alpha, giving the
       // fade.
       fadePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
