@@ -38,11 +38,9 @@ public final class SoundPlayer {
 	}
 
 	private final void loadSound(Context context, int index, int soundId) {
-		HashMap map = sounds;
-		Object key = Integer.valueOf(index);
 		// Sounds load asynchronously, so a play right after construction may be silent.
 		int value = soundPool.load(context, soundId, 1);
-		map.put(key, Integer.valueOf(value));
+		sounds.put(Integer.valueOf(index), Integer.valueOf(value));
 	}
 
 	public final void playKeySound() {

@@ -115,11 +115,10 @@ public final class AssetInitializer {
 						"../bigram.temp");
 			} else {
 				String[] files = context.getAssets().list(assetPath);
-				String[] entries = files;
 				int count = files.length;
 
 				for (int index = 0; index < count; ++index) {
-					String elem = entries[index];
+					String elem = files[index];
 					String childAssetPath =
 							assetPath + File.separator + elem;
 

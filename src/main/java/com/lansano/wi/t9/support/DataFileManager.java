@@ -42,8 +42,7 @@ public class DataFileManager {
             // Reads available() bytes in one call, which assumes the whole file is ready at once.
             byte[] buffer = new byte[in.available()];
             in.read(buffer);
-            String res = EncodingUtils.getString(buffer, "UTF-8");
-            return res;
+            return EncodingUtils.getString(buffer, "UTF-8");
         } catch (Throwable t) {
             // Checked exceptions such as a missing file escape unchecked to the caller.
             throw sneakyThrow(t);

@@ -14,8 +14,7 @@ public final class KernelSetup {
 	public static final int initDictionary(Context context) {
 		String path =
 				context.getFilesDir().getPath() + "/dict/";
-		int result = WIKernel.InitDict(path);
-		return result;
+		return WIKernel.InitDict(path);
 	}
 
 	public static final void configureIme(Context context) {
