@@ -38,16 +38,14 @@ public final class SoundPlayer {
 	}
 
 	private final void loadSound(Context context, int index, int soundId) {
-		HashMap map = sounds;
-		Object key = Integer.valueOf(index);
 		// Sounds load asynchronously, so a play right after construction may be silent.
 		int value = soundPool.load(context, soundId, 1);
-		map.put(key, Integer.valueOf(value));
+		sounds.put(Integer.valueOf(index), Integer.valueOf(value));
 	}
 
 	public final void playKeySound() {
-		// Ringer mode 2 is normal, so silent and vibrate modes mute key sounds.
-		if (audioManager.getRingerMode() == 2 && keyVolume > 0.001D) {
+		// Silent and vibrate modes mute key sounds.
+		if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && keyVolume > 0.001D) {
 			if (soundIndex != 9) {
 				// An index outside 1-9 has no entry and unboxing the null lookup throws.
 				soundPool.play(
@@ -61,11 +59,11 @@ public final class SoundPlayer {
 
 	public final void setKeyVolume(int volume) {
 		// Volume is a 0-100 percentage, e.g. 40 gives 0.4.
-		keyVolume = (float) volume / 100.0F * maxVolume;
+		keyVolume = volume / 100.0F * maxVolume;
 	}
 
 	public final void playBlingSound() {
-		if (audioManager.getRingerMode() == 2 && blingVolume > 0.001D) {
+		if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && blingVolume > 0.001D) {
 			soundPool.play(
 					((Integer) sounds.get(Integer.valueOf(8))).intValue(), blingVolume,
 					blingVolume, 1, 0, 1.0F);
@@ -73,7 +71,7 @@ public final class SoundPlayer {
 	}
 
 	public final void setBlingVolume(int volume) {
-		blingVolume = (float) volume / 100.0F * maxVolume;
+		blingVolume = volume / 100.0F * maxVolume;
 	}
 
 	public final void setSoundIndex(int index) {

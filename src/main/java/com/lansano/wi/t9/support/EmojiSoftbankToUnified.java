@@ -24,10 +24,10 @@ public class EmojiSoftbankToUnified {
 	public EmojiSoftbankToUnified(InputMethodService input) {
 		try {
 			InputStream in = input.getAssets().open("dict_qk/emoji/emoji_softbank2unified.ser");
-			ObjectInputStream input3 = new ObjectInputStream(in);
+			ObjectInputStream objectIn = new ObjectInputStream(in);
 			// A load failure leaves the map null so convertEmoji returns its input.
-			emojiMap = (HashMap<String,String>)input3.readObject();			
-			input3.close();
+			emojiMap = (HashMap<String,String>)objectIn.readObject();			
+			objectIn.close();
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -46,13 +46,13 @@ public class EmojiSoftbankToUnified {
 		return unified;
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void commitEmoji(InputMethodService input, String softbank) {
 		InputConnection ic = input.getCurrentInputConnection();
 
 		if (ic != null) {
 			if(input.getCurrentInputEditorInfo().packageName.contains("com.tencent.mm")) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard =                    
 							(ClipboardManager) input.getSystemService(Context.CLIPBOARD_SERVICE); 
 					// The clip is saved before the copy-paste trick overwrites it.

@@ -49,7 +49,7 @@ public final class EmojiUnifiedToSoftbank {
 					&& service.getCurrentInputEditorInfo().packageName
 							.contains("com.tencent.mm")) {
 				String softbank = mapEmoji(unicode);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard =
 							(ClipboardManager) service
 									.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -110,6 +110,6 @@ public final class EmojiUnifiedToSoftbank {
 	}
 
 	public String mapEmoji(String unified) {
-		return hasEmojiMapping(unified) ? (String) emojiMap.get(unified) : unified;
+		return hasEmojiMapping(unified) ? emojiMap.get(unified) : unified;
 	}
 }

@@ -1,8 +1,10 @@
 package com.lansano.wi.t9.view;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,9 +75,9 @@ public class CandidateView
    {
       TextView localTextView = new TextView(this.scrollView.getContext());
       localTextView.getPaint().setTextSize(Math.min(this.viewHeight, this.candidateWidth) / 4);
-      localTextView.setGravity(17);
+      localTextView.setGravity(Gravity.CENTER);
       localTextView.setSingleLine();
-      localTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
+      localTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
       localTextView.setMinHeight(getMinHeight());
       // Views are never narrower than 48 dp or shorter than 35 dp.
       localTextView.setMinimumWidth(getMinWidth());
@@ -117,7 +119,7 @@ public class CandidateView
       // default-density sizes.
       this.minWidth = ((int)(48.0F * this.displayMetrics.density));
       this.minHeight = ((int)(35.0F * this.displayMetrics.density));
-      this.candidateContainer = ((ViewGroup)((LayoutInflater)this.keyboard.getSystemService("layout_inflater")).inflate(R.layout.candidates_qk, null));
+      this.candidateContainer = ((ViewGroup)((LayoutInflater)this.keyboard.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.candidates_qk, null));
       this.scrollView = ((ScrollView)this.candidateContainer.findViewById(R.id.candview_scroll));
       this.scrollView.setVerticalScrollBarEnabled(false);
       this.candidateList = ((AbsoluteLayout)this.candidateContainer.findViewById(R.id.candidate_list));
@@ -132,8 +134,7 @@ public class CandidateView
     */
    public void clearCandidates()
    {
-      AbsoluteLayout localAbsoluteLayout = this.candidateList;
-      int count = localAbsoluteLayout.getChildCount();
+      int count = this.candidateList.getChildCount();
       for (int index = 0; ; index++)
       {
          if (index >= count)
@@ -142,9 +143,8 @@ public class CandidateView
             this.candidateIndex = 0;
             return;
          }
-         View localView = localAbsoluteLayout.getChildAt(index);
-         // 8 is View.GONE.
-         localView.setVisibility(8);
+         View localView = this.candidateList.getChildAt(index);
+         localView.setVisibility(View.GONE);
       }
    }
 
@@ -153,15 +153,14 @@ public class CandidateView
       this.textColor = textColor;
       this.backgroundColor = backgroundColor;
       this.backgroundAlpha = alpha;
-      AbsoluteLayout localAbsoluteLayout = this.candidateList;
       this.candidateList.setBackgroundColor(this.backgroundColor);
       this.candidateList.getBackground().setAlpha((int)(255.0F * this.backgroundAlpha));
-      int count = localAbsoluteLayout.getChildCount();
+      int count = this.candidateList.getChildCount();
       for (int index = 0; ; index++)
       {
          if (index >= count)
             return;
-         TextView localTextView = (TextView)localAbsoluteLayout.getChildAt(index);
+         TextView localTextView = (TextView)this.candidateList.getChildAt(index);
          localTextView.setTextColor(this.textColor);
       }
    }
@@ -182,7 +181,7 @@ public class CandidateView
       this.mode = mode;
       clearCandidates();
       this.measureView = createCandidateView();
-      this.measureView.setVisibility(0);
+      this.measureView.setVisibility(View.VISIBLE);
       measureView.setBackgroundResource(R.drawable.cand_back);
       int rowHeight = getMinHeight();
       // Caps the first batch at about four per row for the visible rows plus one; for example 35
@@ -197,8 +196,7 @@ public class CandidateView
          while (this.candidateIndex < determinedCount)
          {
             String str = WIKernelQK.GetWordByIndex(this.candidateIndex);
-            String outStr = candidateFormatter.convertEmoji(str);
-            addCandidate(outStr);
+            addCandidate(candidateFormatter.convertEmoji(str));
          }
       } else if (mode == IdFactory.MODE_T9)
       {
@@ -211,8 +209,8 @@ public class CandidateView
             addCandidate(str);
          }
       }
-      // 33 is View.FOCUS_UP, which scrolls back to the top.
-      this.scrollView.fullScroll(33);
+      // Scrolls back to the top.
+      this.scrollView.fullScroll(View.FOCUS_UP);
    }
 
    /**
@@ -245,12 +243,11 @@ public class CandidateView
          lastViewId = this.lastView.getId();
          rowCount = (1 + rowCount);
       }
-      AbsoluteLayout localAbsoluteLayout = this.candidateList;
       int rowHeight = getMinHeight();
       ViewGroup.LayoutParams localLayoutParams = createLayoutParams(this.candidateList, unitWidth * units, rowHeight);
       // The child index matches candidateIndex, so a hidden earlier view is reused if there is
       // one.
-      TextView localTextView = (TextView)localAbsoluteLayout.getChildAt(this.candidateIndex);
+      TextView localTextView = (TextView)this.candidateList.getChildAt(this.candidateIndex);
       if (localTextView == null)
       {
          localTextView = createCandidateView();
@@ -273,7 +270,7 @@ public class CandidateView
       // The id is the candidate's index, which the touch listener passes back to the kernel when
       // choosing.
       localTextView.setId(this.candidateIndex);
-      localTextView.setVisibility(0);
+      localTextView.setVisibility(View.VISIBLE);
       localTextView.setTextColor(this.textColor);
       localTextView.setBackgroundResource(Color.alpha(0));
       localTextView.setPressed(false);
