@@ -320,8 +320,6 @@ class KeyboardLayout {
    * to the bottom of the candidate row, starting below the top bar.
    */
   private void layoutWindow() {
-   final int s=((LayoutParams)keyboard.editParams).y - ((LayoutParams)keyboard.prefixParams).y+keyboard.editParams.height;
-   
    keyboard.windowLayoutParams.y = keyboard.topBarParams.y + keyboard.topBarParams.height;
    keyboard.windowLayoutParams.x = keyboard.topBarParams.x + ((AbsoluteLayout.LayoutParams)keyboard.funcParams[0]).x;
    keyboard.windowLayoutParams.width = ((AbsoluteLayout.LayoutParams)keyboard.funcParams[4]).x - ((AbsoluteLayout.LayoutParams)keyboard.funcParams[0]).x + keyboard.funcParams[4].width;

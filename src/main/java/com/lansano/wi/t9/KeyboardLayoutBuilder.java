@@ -226,7 +226,7 @@ class KeyboardLayoutBuilder {
 	private void initCandidateList() {
 		keyboard.candidateContainer = keyboard.gridContainer = keyboard.pinyinView = keyboard.candidateRow = new LinearLayout(keyboard);
 		keyboard.candidateGrid = keyboard.candidateGridView = new GridView(keyboard);
-		// A width and height of -1 means MATCH_PARENT, so the grid fills its container.
+		// The params start with MATCH_PARENT width and height, so the grid fills its container.
 		final android.view.WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 				-1, -1);
 		keyboard.candidateContainer.addView(keyboard.candidateGrid, params);
@@ -335,7 +335,6 @@ class KeyboardLayoutBuilder {
 				.setOnTouchListener(keyboard.listeners.multiTouchListener);
 		final Resources res = keyboard.getResources();
 		final int[] keyPosX = res.getIntArray(R.array.KEY_POS_X);
-		res.getIntArray(R.array.KEY_POS_Y);
 		final int[] keyHeights = res.getIntArray(R.array.KEY_HEIGHT);
 		final int[] keyTextSize = res.getIntArray(R.array.EN_KEY_TEXT_SIZE);
 		// Letter key geometry is given as percentages of the keyboard size. For example, with
@@ -555,7 +554,6 @@ class KeyboardLayoutBuilder {
 		// view step reads its colours.
 		final int type = pref.getInt("THEME_TYPE", 0);
 		keyboard.themeHolder.loadTheme(type, res);
-		PreferenceManager.getDefaultSharedPreferences(keyboard);
 
 		// The letter cache is kept if it already exists, so its contents survive a rebuild.
 		if (keyboard.enKeyCache == null) {

@@ -381,9 +381,8 @@ class KeyboardLayoutController {
             setKeyLayout(mode, animate);
             restoreLayout(mode, animate);
             layoutKeys(mode);
-            T9SoftKeyboard8 t9SoftKeyboard8 = this.keyboard;
             // Keeps the previous mode in modeArg before it is overwritten.
-            t9SoftKeyboard8.modeArg = t9SoftKeyboard8.mode;
+            this.keyboard.modeArg = this.keyboard.mode;
             this.keyboard.mode = mode;
         }
     }
@@ -448,8 +447,8 @@ class KeyboardLayoutController {
      */
     private void restoreSavedGeometry(boolean animate) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.keyboard);
-        this.keyboard.keyboardParams.x = defaultSharedPreferences.getInt(new StringBuilder(String.valueOf(this.keyboard.qwertyXPrefKey)).append(this.keyboard.prefSuffix).toString(), this.keyboard.defaultQwertyX);
-        this.keyboard.keyboardParams.width = defaultSharedPreferences.getInt(new StringBuilder(String.valueOf(this.keyboard.qwertyWidthPrefKey)).append(this.keyboard.prefSuffix).toString(), this.keyboard.defaultQwertyWidth);
+        this.keyboard.keyboardParams.x = defaultSharedPreferences.getInt(this.keyboard.qwertyXPrefKey + this.keyboard.prefSuffix, this.keyboard.defaultQwertyX);
+        this.keyboard.keyboardParams.width = defaultSharedPreferences.getInt(this.keyboard.qwertyWidthPrefKey + this.keyboard.prefSuffix, this.keyboard.defaultQwertyWidth);
         this.keyboard.overlayParams.x = this.keyboard.keyboardParams.x;
         this.keyboard.overlayParams.width = this.keyboard.keyboardParams.width;
         this.keyboard.layoutHelper.layoutAll();

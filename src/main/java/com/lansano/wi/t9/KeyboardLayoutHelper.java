@@ -98,7 +98,7 @@ class KeyboardLayoutHelper {
 		editor.putInt("KEYBOARD_Y" + keyboard.orientationSuffix, keyboard.keyboardTopParams.y);
 		editor.putInt("KEYBOARD_HEIGHT" + keyboard.orientationSuffix, keyboard.keyboardTopParams.height
 				+ keyboard.keyboardBodyParams.height);
-		// This picks the full-width keys from layoutState, whereas loading picks them from
+		// This picks the full-width keys from the crop lock, whereas loading picks them from
 		// keyboardSelector; the two must agree or saved positions go to the wrong keys.
 		if (keyboard.cropView.isCropLocked()) {
 			editor.putInt(keyboard.fullXPrefKey + keyboard.orientationSuffix, keyboard.keyboardTopParams.x);

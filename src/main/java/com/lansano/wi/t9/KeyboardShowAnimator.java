@@ -118,7 +118,6 @@ class KeyboardShowAnimator {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this.keyboard);
 		SharedPreferences.Editor editor = prefs.edit();
-		// Both orientations are fixed in a single batch between begin and end update.
 
 		// KEYBOARD
 		if (prefs.contains("KEYBOARD_X_H")) {

@@ -727,9 +727,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 							String head = orgBegin > begin ? textTemp.substring(0, orgBegin
 									- begin
 									- (isDelete && orgBegin == orgEnd ? 1 : 0)) : "";
-							String pinyinBefore = new StringBuilder(
-									String.valueOf(head.replace("'", "")))
-									.append(singlePinyin).toString();
+							String pinyinBefore = head.replace("'", "") + singlePinyin;
 							String pinyinAfter = textTemp;
 							if (orgEnd > begin) {
 								if (orgEnd < end) {
@@ -745,10 +743,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 							if (pinyinBefore.length() > 0
 									&& Character.getType(pinyinBefore
 											.charAt(0)) != Character.OTHER_LETTER) {
-								String input = new StringBuilder(
-										String.valueOf(pinyinBefore))
-										.append(pinyinAfter)
-										.toString();
+								String input = pinyinBefore + pinyinAfter;
 								WIKernelQK.CLeanKernel();
 								WIKernelQK.GetAllWords(input);
 								this.inputController.updateComposition();
@@ -794,11 +789,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 												.length() - 1 || isDelete)) {
 
 									ic.commitText(pinyinBefore.substring(0, chineseCount), 1);
-									String input = new StringBuilder(
-											String.valueOf(pinyinBefore
-													.substring(chineseCount)))
-											.append(pinyinAfter)
-											.toString();
+									String input = pinyinBefore.substring(chineseCount) + pinyinAfter;
 									WIKernelQK.CLeanKernel();
 									WIKernelQK.GetAllWords(input);
 									this.refreshHelper.updatePredictions();
@@ -857,10 +848,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 												.substring(0, pinyinBefore
 														.length() - 1), 1);
 										WIKernelQK.CLeanKernel();
-										WIKernelQK.GetAllWords(new StringBuilder(
-												String.valueOf(singlePinyin))
-												.append(pinyinAfter)
-												.toString());
+										WIKernelQK.GetAllWords(singlePinyin + pinyinAfter);
 										this.refreshHelper.updatePredictions();
 										this.inputController
 												.updateComposition();
@@ -909,8 +897,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 				c[i] = (char) (c[i] - 65248);
 			}
 		}
-		String returnString = new String(c);
-		return returnString;
+		return new String(c);
 	}
 
 	final boolean handleDeleteKey() {
@@ -1148,7 +1135,7 @@ public final class T9SoftKeyboard8 extends InputMethodService {
 		// key goes to the framework.
 		if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) {
 			String letter = String.valueOf((char) (keyCode + 'a' - KeyEvent.KEYCODE_A));
-			WIKernel.AppendInput(new StringBuilder(letter).toString());
+			WIKernel.AppendInput(letter);
 
 			this.refreshCandidates();
 
