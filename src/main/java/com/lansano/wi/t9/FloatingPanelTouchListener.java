@@ -48,7 +48,7 @@ class FloatingPanelTouchListener implements View.OnTouchListener {
                 host.keyboard.downRawX = event.getRawX();
                 host.keyboard.downRawY = event.getRawY();
 
-                // The popup controller is active only in modes 1 and 3.
+                // The crop view is active only in modes 1 and 3.
                 if (host.keyboard.mode == 1
                         || host.keyboard.mode == 3) {
                     host.keyboard.cropView.setCropLocked(true);
